@@ -1,0 +1,11 @@
+package com.torbeno.android.kkdz.data.bean.resp;
+
+import com.torbeno.android.agnetty.base.bean.BaseResponse;
+import com.torbeno.android.kkdz.data.bean.table.User;
+
+/**
+ * Payload is a single User object, the same type as LoginResp.
+ */
+public class RegisterResp extends BaseResponse<User> {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,10 @@
+package com.torbeno.android.kkdz.data.bean.resp;
+
+import com.torbeno.android.agnetty.base.bean.BaseResponse;
+
+/**
+ * Fixes the payload to Boolean; the class body adds nothing else.
+ */
+public class TopicCollectionResp extends BaseResponse<Boolean> {
+    private static final long serialVersionUID = 1L;
+}

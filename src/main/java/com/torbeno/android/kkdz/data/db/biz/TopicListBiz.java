@@ -1,0 +1,179 @@
+package com.torbeno.android.kkdz.data.db.biz;
+
+import com.j256.ormlite.dao.ForeignCollection;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.torbeno.android.agnetty.utils.ListUtil;
+import com.torbeno.android.agnetty.utils.StringUtil;
+import com.torbeno.android.kkdz.data.bean.table.Comment;
+import com.torbeno.android.kkdz.data.bean.table.Topic;
+import com.torbeno.android.kkdz.data.db.dao.CommentDao;
+import com.torbeno.android.kkdz.data.db.dao.TopicDao;
+import com.torbeno.android.kkdz.data.enums.ETopicType;
+import com.torbeno.android.kkdz.data.page.IdPaging;
+import com.torbeno.android.kkdz.system.global.OuerApplication;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Caches one topic type's list in the local database and pages through it by sort_id, newest
+ * first; mTimePaging holds the current up and down bounds.
+ */
+public class TopicListBiz {
+
+    private final TopicDao mTopicDao;
+    private final CommentDao mCommentDao;
+    private final ETopicType mTopicType;
+    private final IdPaging mTimePaging;
+
+    /**
+     * Starts true and turns false once a page comes back short or the query fails; nothing in this
+     * class sets it back to true.
+     */
+    private boolean isHaveDownDate = true;
+
+    public TopicListBiz(ETopicType topicType) {
+        this.mTopicType = topicType;
+        mTopicDao = OuerApplication.mDaoFactory.getmTopicDao();
+        mCommentDao = OuerApplication.mDaoFactory.getmCommentDao();
+        mTimePaging = new IdPaging();
+    }
+
+    public IdPaging getTimePaging() {
+        return mTimePaging;
+    }
+
+    /**
+     * A null list is ignored. Each topic is saved on its own, so a failed save is printed and the
+     * loop goes on.
+     */
+    public void saveTopicList(List<Topic> products) {
+        if (products != null) {
+            for (Topic product : products) {
+                saveTopic(product);
+            }
+        }
+    }
+
+    /**
+     * Stamps the topic with this list's type so the stored row matches the type filter used when
+     * paging. Saving also widens the paging bounds to cover its sort_id.
+     */
+    public void saveTopic(Topic product) {
+        if (product != null) {
+            product.setTopicType(mTopicType.getType());
+            try {
+                mTopicDao.createOrUpdate(product);
+                maintenanceId(product);
+                // The old comments for this topic and type are deleted first, so the new list
+                // replaces them instead of adding to them.
+                mCommentDao.deleteByTopicId(product.getTid(), mTopicType.getType());
+                List<Comment> comments = product.getGodCommontList();
+                mCommentDao.addCommentList(comments, product);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns the first matching row, or null for a blank id, no match or a query error.
+     */
+    public Topic getTopic(String productTid) {
+        Topic product = null;
+        if (!StringUtil.isBlank(productTid)) {
+            List<Topic> products = null;
+            try {
+                QueryBuilder<Topic, Integer> qb = mTopicDao.queryBuilder();
+                qb.where().eq("topic_type", mTopicType).and()
+                        .eq("topic_id", productTid);
+                products = qb.query();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            if (ListUtil.isNotEmpty(products)) {
+                product = products.get(0);
+            }
+        }
+        return product;
+    }
+
+    /**
+     * Loads rows older than the current down id. When the down id is invalid it starts from the
+     * newest row. Example: with page size 20 and down id 500, it returns up to 20 rows with
+     * sort_id below 500, highest first.
+     */
+    public List<Topic> getDownTopiclist() {
+        List<Topic> topics = null;
+        try {
+            QueryBuilder<Topic, Integer> queryBuilder = mTopicDao.queryBuilder();
+            Where<Topic, Integer> where = queryBuilder.where();
+            where.eq("topic_type", mTopicType.getType());
+            if (!mTimePaging.isIsInvalidDownId()) {
+                where.and();
+                where.lt("sort_id", mTimePaging.getDownId());
+            }
+            queryBuilder.orderBy("sort_id", false);
+            queryBuilder.limit(mTimePaging.getPageSize());
+            topics = queryBuilder.query();
+            fillCommentAndImage(topics);
+            maintenanceId(topics);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        // Fewer rows than a full page means there is nothing older left to load.
+        if (null == topics || topics.size() < mTimePaging.getPageSize()) {
+            isHaveDownDate = false;
+        }
+        return topics;
+    }
+
+    private void fillCommentAndImage(List<Topic> products) {
+        for (Topic product : products) {
+            fillCommentAndImage(product);
+        }
+    }
+
+    /**
+     * Copies the foreign collection into a plain list, so callers read comments through
+     * getGodCommontList.
+     */
+    private void fillCommentAndImage(Topic product) {
+        ForeignCollection<Comment> comments = product.getTopicComments();
+        if (comments != null) {
+            List<Comment> cs = new ArrayList<Comment>();
+            for (Comment comment : comments) {
+                cs.add(comment);
+            }
+            product.setGodCommontList(cs);
+        }
+    }
+
+    private void maintenanceId(List<Topic> products) {
+        if (products != null) {
+            for (Topic product : products) {
+                maintenanceId(product);
+            }
+        }
+    }
+
+    /**
+     * Keeps up id as the largest sort_id seen and down id as the smallest. An invalid bound takes
+     * the first value given. Example: with both bounds invalid, seeing 300 and then 450 leaves up
+     * at 450 and down at 300.
+     */
+    private void maintenanceId(Topic product) {
+        if (product.getSortId() > mTimePaging.getUpId() || mTimePaging.isIsInvalidUpId()) {
+            mTimePaging.setUpId(product.getSortId());
+        }
+        if (product.getSortId() < mTimePaging.getDownId() || mTimePaging.isIsInvalidDownId()) {
+            mTimePaging.setDownId(product.getSortId());
+        }
+    }
+
+    public boolean isHaveDownDate() {
+        return isHaveDownDate;
+    }
+}
