@@ -689,6 +689,7 @@ public final class R {
         public static final int invisible = 2131296288;
         public static final int left = 2131296283;
         public static final int listview = 2131296340;
+        public static final int listview_ptr = 2131296593;
         public static final int locale = 2131296305;
         public static final int login_btn = 2131296373;
         public static final int login_forgot_pass = 2131296368;
@@ -780,6 +781,7 @@ public final class R {
         public static final int rtl = 2131296307;
         public static final int scrolling = 2131296320;
         public static final int scrollview = 2131296261;
+        public static final int search_title_et = 2131296594;
         public static final int seekbar = 2131296389;
         public static final int seekbar_rl = 2131296388;
         public static final int setting_id_about = 2131296416;
@@ -882,6 +884,7 @@ public final class R {
         public static final int activity_test = 2130903066;
         public static final int activity_topic = 2130903067;
         public static final int activity_user_info = 2130903068;
+        public static final int activity_user_search = 2130903133;
         public static final int activity_user_update_nick = 2130903069;
         public static final int activity_user_update_sign = 2130903070;
         public static final int activity_web = 2130903071;
@@ -942,6 +945,7 @@ public final class R {
         public static final int layout_topic_headerview = 2130903126;
         public static final int layout_topic_headerview2 = 2130903127;
         public static final int layout_topic_review = 2130903128;
+        public static final int layout_user = 2130903134;
         public static final int pull_to_refresh_header_horizontal = 2130903129;
         public static final int pull_to_refresh_header_vertical = 2130903130;
         public static final int xlistview_footer = 2130903131;
@@ -1148,6 +1152,7 @@ public final class R {
         public static final int reset_pwd_success = 2131034304;
         public static final int reset_pwd_title = 2131034305;
         public static final int save_failure = 2131034306;
+        public static final int search_user_title = 2131034410;
         public static final int setting_exit_tips = 2131034307;
         public static final int setting_exit_title = 2131034308;
         public static final int setting_other_about = 2131034309;

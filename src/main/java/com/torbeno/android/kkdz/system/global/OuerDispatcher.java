@@ -944,7 +944,9 @@ public class OuerDispatcher {
             // A null description becomes an empty string before it is shown.
             String desc = StringUtil.nullToEmpty(message.getDesc());
 
-            notification.setLatestEventInfo(context, title, desc, pIntent);
+            notification = new Notification.Builder(context).setSmallIcon(notification.icon)
+                    .setDefaults(notification.defaults).setAutoCancel(true).setWhen(notification.when)
+                    .setContentTitle(title).setContentText(desc).setContentIntent(pIntent).build();
 
             // Uses the same mid hash as the PendingIntent request code, so a second notification
             // for the same message replaces the first instead of stacking. getMid() must not be
@@ -1040,8 +1042,8 @@ public class OuerDispatcher {
 
         } else if ("/user/register".equals(path)) {
 
-            // Registration opens CheckPhoneFragment inside CustomActivity with no arguments.
-            OuerDispatcher.goCustomActivity(activity, CheckPhoneFragment.class, null);
+            // Registration opens RegisterActivity, which shows CheckPhoneFragment for registering.
+            OuerDispatcher.goRegisterActivity(activity);
 
         }
 
@@ -1099,7 +1101,7 @@ public class OuerDispatcher {
 
                 } else if ("/user/register".equals(path)) {
 
-                    OuerDispatcher.goCustomActivity(activity, CheckPhoneFragment.class, null);
+                    OuerDispatcher.goRegisterActivity(activity);
 
                     result = true;
 

@@ -291,7 +291,7 @@ public class CollectionActivity extends BaseTopActivity implements TopicOperateL
 			public void onComplete(AgnettyResult result) {
 				super.onComplete(result);
 
-				Comment item = (Comment) result.getAttach();
+				Comment item = comment;
 				onCommentChanged(topic, item);
 			}
 

@@ -74,6 +74,7 @@ public class ReviewActivity extends BaseTopActivity implements BaseFullActivity.
 		});
 
 		showTitle(R.string.topic_review_title);
+		showRightTxt(R.string.topic_review_report, rightListener);
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class AttentionFragment extends BaseFullFragment implements TopicOperateL
 				getTopicListFromServer(adapter.getCount() != 0 ? EPageType.DOWN : null);
 			}
 		});
-		adapter = new CollectionTopicAdapter(getActivity(), this, this);
+		adapter = new TopicAdapter(getActivity(), this, this);
 		ptrListview.setAdapter(adapter);
 		
 		initListener();
@@ -300,7 +300,6 @@ public class AttentionFragment extends BaseFullFragment implements TopicOperateL
 			@Override
 			public void onComplete(AgnettyResult result) {
 				super.onComplete(result);
-				Comment comment = (Comment)result.getAttach();
 				onCommentChanged(topic, comment);
 			}
 			

@@ -1,0 +1,64 @@
+package com.torbeno.android.kkdz.ui.base;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import com.torbeno.android.kkdz.R;
+
+/**
+ * The loading/retry layer (layout_base_net) of the base screens and BaseDialog. It shows only once
+ * the owner's net option is on; a click on its retry view hides it and runs the retry action.
+ */
+final class NetLayer {
+
+    View mHolder;
+    private View mLayer;
+    private View mProgress;
+    private View mRetry;
+
+    boolean mEnabled;
+    Runnable mOnRetry;
+
+    /** Shows the progress (loading true) or the retry view. */
+    void show(boolean loading) {
+        if (!mEnabled) {
+            return;
+        }
+        if (mLayer == null) {
+            mLayer = inflate(mHolder, R.layout.layout_base_net);
+            mProgress = mLayer.findViewById(R.id.base_net_id_progress);
+            mRetry = mLayer.findViewById(R.id.base_net_id_retry);
+            mRetry.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hide();
+                    if (mOnRetry != null) {
+                        mOnRetry.run();
+                    }
+                }
+            });
+        }
+        mLayer.setVisibility(View.VISIBLE);
+        mProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
+        mRetry.setVisibility(loading ? View.GONE : View.VISIBLE);
+    }
+
+    void hide() {
+        if (mLayer != null) {
+            mLayer.setVisibility(View.GONE);
+        }
+    }
+
+    /** Puts the layout into a ViewStub (replacing it) or a container; returns the view that shows it. */
+    static View inflate(View holder, int layout) {
+        if (holder instanceof ViewStub) {
+            ViewStub stub = (ViewStub) holder;
+            stub.setLayoutResource(layout);
+            return stub.inflate();
+        }
+        LayoutInflater.from(holder.getContext()).inflate(layout, (ViewGroup) holder, true);
+        return holder;
+    }
+}

@@ -1,0 +1,44 @@
+package com.torbeno.android.kkdz;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.torbeno.android.kkdz.data.db.DaoFactory;
+import com.torbeno.android.kkdz.data.pref.TestPreferences;
+import com.torbeno.android.kkdz.system.global.OuerApplication;
+
+import java.lang.reflect.Field;
+
+import stubserver.ApiServer;
+
+/**
+ * The app as the tests start it: the replacement server runs in this JVM and the debug setting
+ * points the app at it (TestActivity's "self" server), before OuerApplication starts.
+ */
+public class TestApp extends OuerApplication {
+
+    public static ApiServer server;
+
+    @Override
+    public void onCreate() {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        server.reset();
+        TestPreferences prefs = new TestPreferences(this);
+        prefs.setServerType(TestPreferences.SERVER_TYPE_SELF);
+        prefs.setSelfUrl(server.getBaseUrl());
+        prefs.setServerH5Type(TestPreferences.SERVER_TYPE_H5_SELF);
+        prefs.setSelfH5Url(server.getBaseUrl());
+        // Each test has a new data folder: the database singletons of the last test are let go.
+        try {
+            Field instance = DaoFactory.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                OpenHelperManager.releaseHelper();
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
