@@ -18,7 +18,6 @@ public class LocationClient {
     private final Context mContext;
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private LocationClientOption mOption;
     private boolean mStarted;
 
     public LocationClient(Context context) {
@@ -29,7 +28,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        mOption = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

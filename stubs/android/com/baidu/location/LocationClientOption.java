@@ -1,10 +1,8 @@
-/* Stand-in for Baidu location's LocationClientOption: the options are kept, the device decides. */
+/* Stand-in for Baidu location's LocationClientOption: accepted; the stand-in client looks up no addresses. */
 package com.baidu.location;
 
 public class LocationClientOption {
-    private String mAddrType;
 
     public void setAddrType(String addrType) {
-        mAddrType = addrType;
     }
 }

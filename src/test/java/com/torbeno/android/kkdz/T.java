@@ -4,7 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.torbeno.android.agnetty.future.core.AgnettyResult;
+import com.torbeno.android.kkdz.data.bean.req.LoginReq;
+import com.torbeno.android.kkdz.data.bean.table.User;
+import com.torbeno.android.kkdz.future.base.OuerFutureListener;
+import com.torbeno.android.kkdz.system.global.OuerApplication;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 /**
  * Test helpers: wait for work on the background threads and the main looper.
@@ -34,5 +43,51 @@ public final class T {
     /** Lets the given time pass on the main looper's clock. */
     public static void pass(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** What a future ended with: its result or its exception. */
+    public static final class Outcome {
+        public Object value;
+        public Exception error;
+        public boolean done;
+        public int progress;
+    }
+
+    /** Starts a call of the app's future API and waits until it completes or fails. */
+    public static Outcome call(Function<OuerFutureListener, ?> start) {
+        final Outcome outcome = new Outcome();
+        start.apply(new OuerFutureListener(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onProgress(AgnettyResult result) {
+                outcome.progress = result.getProgress();
+            }
+
+            @Override
+            public void onComplete(AgnettyResult result) {
+                outcome.value = result.getAttach();
+                outcome.done = true;
+            }
+
+            @Override
+            public void onException(AgnettyResult result) {
+                outcome.error = result.getException();
+                outcome.done = true;
+            }
+        });
+        waitFor(() -> outcome.done);
+        return outcome;
+    }
+
+    /** Logs in through the app's own login call with a seeded phone account. */
+    public static User login(String phone) {
+        LoginReq req = new LoginReq();
+        req.setType(1);
+        req.setUserName(phone);
+        req.setPassword("123456");
+        Outcome outcome = call(l -> OuerApplication.mOuerFuture.login(req, l));
+        if (outcome.error != null) {
+            throw new AssertionError(outcome.error);
+        }
+        return (User) outcome.value;
     }
 }

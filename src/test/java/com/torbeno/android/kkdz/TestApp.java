@@ -19,10 +19,14 @@ public class TestApp extends OuerApplication {
 
     @Override
     public void onCreate() {
-        if (server == null) {
-            server = ApiServer.start(0);
+        try {
+            if (server == null) {
+                server = ApiServer.start(0);
+            }
+            server.reset();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
-        server.reset();
         TestPreferences prefs = new TestPreferences(this);
         prefs.setServerType(TestPreferences.SERVER_TYPE_SELF);
         prefs.setSelfUrl(server.getBaseUrl());

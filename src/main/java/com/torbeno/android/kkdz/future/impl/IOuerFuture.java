@@ -151,6 +151,8 @@ public class IOuerFuture {
 		public AgnettyFuture getWeiXinToken(String appId, final OuerFutureListener listener);
 
 		public AgnettyFuture checkUpgrade(int pageSize, String startUserId, String phone, final OuerFutureListener listener);
+
+		public AgnettyFuture searchUser(String nick, int page, int size, final OuerFutureListener listener);
 	}
 	
 	public interface UPLOAD {

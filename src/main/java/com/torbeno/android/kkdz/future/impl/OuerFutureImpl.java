@@ -31,6 +31,7 @@ import com.torbeno.android.kkdz.data.bean.req.MineTopicListReq;
 import com.torbeno.android.kkdz.data.bean.req.ModifyPwdReq;
 import com.torbeno.android.kkdz.data.bean.req.RegisterReq;
 import com.torbeno.android.kkdz.data.bean.req.ResetPwdReq;
+import com.torbeno.android.kkdz.data.bean.req.SearchUserReq;
 import com.torbeno.android.kkdz.data.bean.req.ShareReq;
 import com.torbeno.android.kkdz.data.bean.req.TopicAttentionListReq;
 import com.torbeno.android.kkdz.data.bean.req.TopicCheckListReq;
@@ -66,6 +67,7 @@ import com.torbeno.android.kkdz.future.handler.http.FeedBackHandler;
 import com.torbeno.android.kkdz.future.handler.http.GetWeiXinTokenHandler;
 import com.torbeno.android.kkdz.future.handler.http.LoginHandler;
 import com.torbeno.android.kkdz.future.handler.http.MineCommentListHandler;
+import com.torbeno.android.kkdz.future.handler.http.SearchUserHandler;
 import com.torbeno.android.kkdz.future.handler.http.TopicCheckListHandler;
 import com.torbeno.android.kkdz.future.handler.http.TopicCollectionHandler;
 import com.torbeno.android.kkdz.future.handler.http.TopicCollectionListHandler;
@@ -613,6 +615,16 @@ public class OuerFutureImpl implements IOuerFuture.HTTP, IOuerFuture.LOCAL, IOue
 		req.setPage(page);
 		req.setSize(size);
 		return execHttpPostFuture(OuerCst.REQUEST_API.USER_COMMENT_LIST, UserCommentListHandler.class, req, listener);
+	}
+
+	@Override
+	public AgnettyFuture searchUser(String nick, int page, int size, OuerFutureListener listener) {
+
+		SearchUserReq req = new SearchUserReq();
+		req.setNick(nick);
+		req.setPage(page);
+		req.setSize(size);
+		return execHttpPostFuture(OuerCst.REQUEST_API.SEARCH_USER, SearchUserHandler.class, req, listener);
 	}
 
 	@Override

@@ -43,6 +43,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     protected abstract void initViews();
 
+    /** The id of the view holding the screen's content, e.g. for adding a fragment. */
+    public abstract int getContentId();
+
     public void attachDestroyFutures(AgnettyFuture future) {
         mFutures.add(future);
     }

@@ -33,13 +33,7 @@ public abstract class BaseFullFragmentActivity extends BaseFragmentActivity impl
     }
 
     @Override
-    public void setContentView(View view) {
-        mContent.removeAllViews();
-        mContent.addView(view);
-    }
-
-    /** The id of the view holding the content, e.g. for adding a fragment. */
-    protected int getContentId() {
+    public int getContentId() {
         return R.id.base_id_content;
     }
 

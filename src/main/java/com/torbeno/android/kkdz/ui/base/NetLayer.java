@@ -27,7 +27,7 @@ final class NetLayer {
             return;
         }
         if (mLayer == null) {
-            mLayer = inflate(mHolder, R.layout.layout_base_net);
+            mLayer = inflate(mHolder, R.layout.layout_base_net, R.id.base_net_id_retry);
             mProgress = mLayer.findViewById(R.id.base_net_id_progress);
             mRetry = mLayer.findViewById(R.id.base_net_id_retry);
             mRetry.setOnClickListener(new View.OnClickListener() {
@@ -51,8 +51,15 @@ final class NetLayer {
         }
     }
 
-    /** Puts the layout into a ViewStub (replacing it) or a container; returns the view that shows it. */
-    static View inflate(View holder, int layout) {
+    /**
+     * The view showing the layout at holder: holder itself when it already has the layout's view
+     * childId (an include), else the layout put into holder as a ViewStub (replacing it) or as a
+     * container.
+     */
+    static View inflate(View holder, int layout, int childId) {
+        if (holder.findViewById(childId) != null) {
+            return holder;
+        }
         if (holder instanceof ViewStub) {
             ViewStub stub = (ViewStub) holder;
             stub.setLayoutResource(layout);

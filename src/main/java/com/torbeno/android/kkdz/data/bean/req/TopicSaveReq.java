@@ -40,8 +40,6 @@ public class TopicSaveReq extends BaseRequest {
      * Call after the setters, before sending.
      */
     public void preInit() {
-        remove("imgs");
-        remove("tags");
         if (imgs != null && !imgs.isEmpty()) {
             add("imgs", TextUtils.join(",", imgs));
         }

@@ -70,7 +70,7 @@ public class Topic extends BaseBean {
      * Comments load together with the topic. Each Comment auto-refreshes its Topic in turn, so
      * loads nest, and maxEagerLevel stops that nesting at 3 levels.
      */
-    @ForeignCollectionField(columnName = "_id", eager = true, maxEagerLevel = 3)
+    @ForeignCollectionField(foreignFieldName = "topic", eager = true, maxEagerLevel = 3)
     private ForeignCollection<Comment> topicComments;
     private List<Comment> godCommontList;
 

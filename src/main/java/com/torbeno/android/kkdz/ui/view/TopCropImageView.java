@@ -1,0 +1,31 @@
+package com.torbeno.android.kkdz.ui.view;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView that scales its image to the view's width and shows it from the top, cutting off what
+ * falls below the view.
+ */
+public class TopCropImageView extends ImageView {
+
+    public TopCropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
+    }
+
+    @Override
+    protected boolean setFrame(int l, int t, int r, int b) {
+        Drawable d = getDrawable();
+        if (d != null && d.getIntrinsicWidth() > 0) {
+            float scale = (float) (r - l) / d.getIntrinsicWidth();
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale, scale);
+            setImageMatrix(matrix);
+        }
+        return super.setFrame(l, t, r, b);
+    }
+}

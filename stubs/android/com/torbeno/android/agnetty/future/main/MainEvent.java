@@ -1,0 +1,12 @@
+/* Part of the small replacement of the maker's library in this package, written from the app's calls. */
+package com.torbeno.android.agnetty.future.main;
+
+import com.torbeno.android.agnetty.future.core.AgnettyFuture;
+import com.torbeno.android.agnetty.future.core.event.AgnettyEvent;
+
+public class MainEvent extends AgnettyEvent {
+
+	public MainEvent(AgnettyFuture future, Object data) {
+		super(future, data);
+	}
+}
