@@ -53,6 +53,7 @@ import com.torbeno.android.kkdz.future.base.OuerException;
 import com.torbeno.android.kkdz.future.impl.OuerFutureImpl;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
 import com.torbeno.android.kkdz.system.plugin.PluginFutureImpl;
+import com.torbeno.android.kkdz.system.plugin.PluginPreferences;
 
 import org.junit.Test;
 import stubserver.ApiServer;
@@ -168,14 +169,19 @@ public class HttpTest {
         assertTrue(call(l -> f().topicTread(tread, l)).error instanceof OuerException);
 
         TopicCollectionReq collect = new TopicCollectionReq();
+        Topic collected3 = new Topic();
+        collected3.setId("2003");
+        collected3.setCollected(true);
         collect.setId("2003");
         collect.setCollection(true);
+        collect.setTopic(collected3);
         ok(call(l -> f().topicCollection(collect, l)));
         TopicCollectionListReq collected = new TopicCollectionListReq();
         collected.setSortId(-1);
         collected.setSize(10);
         assertEquals(Arrays.asList("2003"), ids(ok(call(l -> f().collectionTopicList(collected, l)))));
         collect.setCollection(false);
+        collected3.setCollected(false);
         ok(call(l -> f().topicCollection(collect, l)));
         assertTrue(((List<?>) ok(call(l -> f().collectionTopicList(collected, l)))).isEmpty());
 
@@ -256,9 +262,9 @@ public class HttpTest {
         followed.setPage(0);
         followed.setSize(10);
         int before = ((List<?>) ok(call(l -> f().activityFollowList(followed, l)))).size();
-        ok(call(l -> f().activityFollow("2", l)));
+        ok(call(l -> f().activityFollow("1", l)));
         assertEquals(before + 1, ((List<?>) ok(call(l -> f().activityFollowList(followed, l)))).size());
-        ok(call(l -> f().activityUnfollow("2", l)));
+        ok(call(l -> f().activityUnfollow("1", l)));
         assertEquals(before, ((List<?>) ok(call(l -> f().activityFollowList(followed, l)))).size());
     }
 
@@ -275,7 +281,7 @@ public class HttpTest {
         assertArrayEquals(png, readAll(conn));
 
         assertEquals(Boolean.TRUE, ok(call(l -> f().feedback("很好笑", l))));
-        assertEquals("很好笑", TestApp.server.state.feedback.get(0));
+        assertEquals("很好笑", TestApp.server.state.feedback.get(0).content);
 
         int version = OuerApplication.mAppInfo.getVersionCode();
         assertNull(ok(call(l -> f().checkUpgrade(version, "android", "c", l))));
@@ -290,8 +296,9 @@ public class HttpTest {
         WeiXinToken token = ok(call(l -> f().getWeiXinToken("abc", l)));
         assertEquals("wx-abc", token.getOpenid());
 
-        T.Outcome plugin = call(l -> PluginFutureImpl.getInstance(RuntimeEnvironment.getApplication()).pluginInfo("0", l));
-        assertNull(plugin.error);
+        PluginFutureImpl.getInstance(RuntimeEnvironment.getApplication()).pluginInfo("0", null);
+        PluginPreferences plugins = new PluginPreferences(RuntimeEnvironment.getApplication());
+        T.waitFor(() -> TestApp.server.state.pluginVersion.equals(plugins.getPluginSerVersion()));
     }
 
     private static byte[] readAll(HttpURLConnection conn) throws Exception {
@@ -321,9 +328,8 @@ public class HttpTest {
         T.waitFor(() -> unlogined[0]);
         assertNull(OuerApplication.mUser);
 
-        T.Outcome refused = call(l -> f().checkCode("1", "2", 0, l));
-        assertTrue(refused.error instanceof OuerException);
-        assertFalse(refused.error.getMessage().isEmpty());
+        T.Outcome refused = call(l -> f().registerSms("13800000001", 0, l));
+        assertEquals("手机号已注册", refused.error.getMessage());
 
         int port = TestApp.server.getPort();
         TestApp.server.stop();

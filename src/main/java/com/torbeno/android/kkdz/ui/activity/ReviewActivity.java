@@ -109,6 +109,7 @@ public class ReviewActivity extends BaseTopActivity implements BaseFullActivity.
 			List<Topic> list = new ArrayList<Topic>();
 			list.add(topic);
 			adapter.setList(list);
+			showRightTxt(R.string.topic_review_report, rightListener);
 			changeOperateView();
 		} else {
 			showRetry();

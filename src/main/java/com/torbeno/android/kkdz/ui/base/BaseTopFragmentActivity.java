@@ -320,12 +320,12 @@ public abstract class BaseTopFragmentActivity extends BaseFullFragmentActivity {
      *            {@link com.torbeno.android.kkdz.ui.base.BaseTopFragmentActivity.OnRightListener}
      */
     public void showRightTxt(int txtRes, final OnRightListener listener) {
-        // The first call creates the text menu with this activity as its context and adds it to
-        // the bar. Later calls only change the title and replace the listener.
+        // The first call creates the text menu with this activity as its context. Every call puts
+        // it (back) on the bar, changes the title and replaces the listener.
         if (mMenuTxt == null) {
             mMenuTxt = new MenuTxt(this);
-            mActionBar.addMenu(mMenuTxt);
         }
+        mActionBar.addMenu(mMenuTxt);
         mMenuTxt.setTitle(txtRes);
         mMenuTxt.setOnMenuListener(new Menu.OnMenuListener() {
             @Override
