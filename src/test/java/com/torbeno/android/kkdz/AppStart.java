@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbeno.android.kkdz.ui.activity.FeatureActivity;
+import com.torbeno.android.kkdz.ui.activity.MainTabActivity;
 import com.torbeno.android.kkdz.ui.activity.SplashActivity;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class AppStart {
                     ViewPager pager = (ViewPager) current.findViewById(R.id.feature_id_image);
                     pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                     T.pass(500);
+                    show(current);
                     clickVisible(current.getWindow().getDecorView(), R.id.feature_id_start);
                     continue;
                 }
@@ -51,9 +53,33 @@ public class AppStart {
             @SuppressWarnings("unchecked")
             Class<Activity> type = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());
             screen = Robolectric.buildActivity(type, next[0]).setup().get();
-            T.pass(2000);
+            final View shown = screen.getWindow().getDecorView();
+            if (screen instanceof MainTabActivity) {
+                // the joke feed answers from the server
+                T.waitFor(() -> {
+                    T.pass(100);
+                    return shownView(shown, R.id.content_tv);
+                });
+            } else {
+                T.pass(2000);
+            }
             show(screen);
         }
+    }
+
+    private static boolean shownView(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shownView(group.getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean clickVisible(View view, int id) {

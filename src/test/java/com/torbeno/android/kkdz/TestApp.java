@@ -1,5 +1,7 @@
 package com.torbeno.android.kkdz;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.torbeno.android.kkdz.data.db.DaoFactory;
 import com.torbeno.android.kkdz.data.pref.TestPreferences;
@@ -32,14 +34,16 @@ public class TestApp extends OuerApplication {
         prefs.setSelfUrl(server.getBaseUrl());
         prefs.setServerH5Type(TestPreferences.SERVER_TYPE_H5_SELF);
         prefs.setSelfH5Url(server.getBaseUrl());
-        // Each test has a new data folder: the database singletons of the last test are let go.
+        // Each test has a new data folder and new receivers: the last test's singletons are let go.
         try {
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
             Field instance = DaoFactory.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
-            if (instance.get(null) != null) {
-                OpenHelperManager.releaseHelper();
-                instance.set(null, null);
-            }
+            // left open, not closed: work the last test left running may still end on it
+            OpenHelperManager.setHelper(null);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

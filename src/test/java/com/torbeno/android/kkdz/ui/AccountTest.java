@@ -67,15 +67,11 @@ public class AccountTest {
         if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
             return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), s);
-                if (found != null) {
-                    return found;
-                }
-            }
+        View found = null;
+        for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = byText(((ViewGroup) v).getChildAt(i), s);
         }
-        return null;
+        return found;
     }
 
     private static Activity mineTab() {
@@ -89,12 +85,8 @@ public class AccountTest {
 
     /** Starts the activity an Intent names (as the system would). */
     @SuppressWarnings("unchecked")
-    private static Activity start(Intent i) {
-        try {
-            return start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private static Activity start(Intent i) throws Exception {
+        return start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
     }
 
     private static Intent next(Activity a) {
@@ -175,7 +167,7 @@ public class AccountTest {
     }
 
     @Test
-    public void forgotPassword() {
+    public void forgotPassword() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.login_forgot_pass);
         Activity forgot = start(next(login));
@@ -194,7 +186,7 @@ public class AccountTest {
     }
 
     @Test
-    public void thirdPartyLogin() {
+    public void thirdPartyLogin() throws Exception {
         Activity tab = mineTab();
         int[] buttons = {R.id.login_id_qq, R.id.login_id_sina, R.id.login_id_wechat};
         String[] keys = {"3:", "2:", "4:"};
@@ -207,15 +199,14 @@ public class AccountTest {
             }
             T.waitFor(() -> OuerApplication.mUser != null);
             T.waitFor(login::isFinishing);
-            String key = keys[i];
-            assertTrue(TestApp.server.state.users.get(OuerApplication.mUser.getId()).thirdKey.startsWith(key));
+            assertTrue(TestApp.server.state.users.get(OuerApplication.mUser.getId()).thirdKey.startsWith(keys[i]));
             assertEquals(OuerApplication.mUser.getNick(), text(tab, R.id.name_tv));
             T.call(l -> OuerApplication.mOuerFuture.exitLogin(l));
         }
     }
 
     @Test
-    public void userInfo() {
+    public void userInfo() throws Exception {
         Activity tab = mineTab();
         T.login("13800000001");
         UserInfoActivity info = start(UserInfoActivity.class, null);

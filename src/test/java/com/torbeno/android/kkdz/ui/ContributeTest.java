@@ -3,6 +3,7 @@ package com.torbeno.android.kkdz.ui;
 import static com.torbeno.android.kkdz.T.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,15 +28,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torbeno.android.kkdz.R;
 import com.torbeno.android.kkdz.T;
 import com.torbeno.android.kkdz.TestApp;
+import com.torbeno.android.kkdz.data.bean.req.ActivityReateReq;
 import com.torbeno.android.kkdz.data.bean.req.MineTopicListReq;
 import com.torbeno.android.kkdz.data.bean.req.TopicListReq;
+import com.torbeno.android.kkdz.data.bean.table.ActivityReate;
 import com.torbeno.android.kkdz.data.bean.table.Topic;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
 import com.torbeno.android.kkdz.system.global.OuerDispatcher;
@@ -58,6 +64,9 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +139,11 @@ public class ContributeTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /** The colours differ by little (pictures pass through JPEG). */
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 60;
     }
 
     /** The first view under root showing this text. */
@@ -217,7 +231,7 @@ public class ContributeTest {
     @Test
     public void postWithPicture() throws Exception {
         picture("Camera", "a.jpg", Color.BLUE);
-        String chosen = picture("Funny", "b.png", Color.RED);
+        picture("Funny", "b.png", Color.RED);
         picture("Camera", "c.jpg", Color.GREEN);
         ContributeActivity page = contribute();
         page.findViewById(R.id.add_photo_iv).performClick();
@@ -243,8 +257,11 @@ public class ContributeTest {
         for (int id : new int[] { R.id.distortion_btn, R.id.swirl_btn, R.id.big_btn, R.id.haha_btn }) {
             Object before = shown.getDrawable();
             filter.findViewById(id).performClick();
-            ((android.widget.SeekBar) filter.findViewById(R.id.seekbar)).setProgress(60);
-            assertTrue(id == R.id.swirl_btn || shown.getDrawable() != before);
+            assertTrue(shown.getDrawable() != before);
+            if (id == R.id.swirl_btn) {
+                ((SeekBar) filter.findViewById(R.id.seekbar)).setProgress(60);
+                assertEquals(1.2f, ((GPUImageSwirlFilter) ((GPUImageView) shown).getFilter()).getAngle(), 0.01f);
+            }
         }
         filter.findViewById(R.id.original_btn).performClick();
         filter.findViewById(R.id.stickers_btn).performClick();
@@ -270,7 +287,7 @@ public class ContributeTest {
         assertTrue(saved.tags.contains("加班"));
         HttpURLConnection c = (HttpURLConnection) new URL(topic.getImage()).openConnection();
         assertEquals(200, c.getResponseCode());
-        assertTrue(c.getContentType().startsWith("image/"));
+        assertTrue(near(BitmapFactory.decodeStream(c.getInputStream()).getPixel(1, 1), Color.RED));
     }
 
     @Test
@@ -313,8 +330,33 @@ public class ContributeTest {
         assertTrue(avatar.endsWith(TestApp.server.state.users.get("10001").avatar));
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
-        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
-        T.waitFor(() -> main.findViewById(R.id.avatra_iv) != null);
-        assertEquals(avatar, ImageLoader.getInstance().getLoadingUriForView((ImageView) main.findViewById(R.id.avatra_iv)));
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        // the mine tab loads the new avatar's URL: the blue picture cropped above
+        T.waitFor(() -> {
+            Drawable d = ((ImageView) main.findViewById(R.id.avatra_iv)).getDrawable();
+            return d instanceof BitmapDrawable && near(((BitmapDrawable) d).getBitmap().getPixel(5, 5), Color.BLUE);
+        });
+    }
+
+    @Test
+    public void stickerTornOffIsNotDrawn() throws Exception {
+        File picture = new File(picture("Funny", "b.png", Color.RED));
+        ActivityReate relate = (ActivityReate) call(l -> OuerApplication.mOuerFuture.getActivityRelate(new ActivityReateReq(), l)).value;
+        Activity home = Robolectric.setupActivity(Activity.class);
+        OuerDispatcher.goPictureFilterActivity(home, "file://" + picture, relate.getPapers(), 0);
+        PictureFilterActivity filter = next(home, PictureFilterActivity.class);
+        T.waitFor(() -> ((ImageView) filter.findViewById(R.id.gpuimage)).getDrawable() != null);
+        filter.findViewById(R.id.stickers_btn).performClick();
+        ViewGroup stickers = filter.findViewById(R.id.stickers_ll);
+        stickers.getChildAt(1).findViewById(R.id.stickers_iv).performClick();
+        T.waitFor(() -> ((ViewGroup) filter.findViewById(R.id.image_rl)).getChildCount() == 2);
+        stickers.getChildAt(0).findViewById(R.id.stickers_iv).performClick();
+        text(filter.getWindow().getDecorView(), filter.getString(R.string.common_continue)).performClick();
+        T.waitFor(filter::isFinishing);
+
+        Intent result = shadowOf(filter).getResultIntent();
+        assertNull(result.getSerializableExtra("paper"));
+        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(result.getStringExtra("imgUri")).getPath());
+        assertTrue(near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.RED));
     }
 }

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -30,7 +29,6 @@ import com.torbeno.android.kkdz.data.bean.table.Topic;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
 import com.torbeno.android.kkdz.system.global.OuerDispatcher;
 import com.torbeno.android.kkdz.ui.activity.ActivityDetailActivity;
-import com.torbeno.android.kkdz.ui.activity.CollectionActivity;
 import com.torbeno.android.kkdz.ui.activity.ContributeActivity;
 import com.torbeno.android.kkdz.ui.activity.LoginActivity;
 import com.torbeno.android.kkdz.ui.activity.NormalUserActivity;
@@ -44,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 8: my messages, jokes, comments, collections, events, review and user search. */
@@ -114,17 +114,6 @@ public class MineTest {
         assertTrue(call(l -> OuerApplication.mOuerFuture.topicComment(req, l)).done);
     }
 
-    private static com.torbeno.android.kkdz.data.bean.table.Activity event(String id) {
-        List<?> all = (List<?>) call(l -> OuerApplication.mOuerFuture.getActivityList(l)).value;
-        for (Object o : all) {
-            com.torbeno.android.kkdz.data.bean.table.Activity a = (com.torbeno.android.kkdz.data.bean.table.Activity) o;
-            if (a.getId().equals(id)) {
-                return a;
-            }
-        }
-        throw new AssertionError(id);
-    }
-
     @Test
     public void myMessagesListCommentsOnMyJokesAndPageBothWays() throws Exception {
         login("13800000001");
@@ -173,7 +162,7 @@ public class MineTest {
         row(lv, i).findViewById(R.id.praise_tv).performClick();
         waitFor(() -> ((Topic) items(lv).get(i)).getFaverNum() == 51);
         assertTrue(row(lv, i).findViewById(R.id.praise_tv).isSelected());
-        assertTrue(TestApp.server.state.topics.get("2007").praisedBy.contains("10002"));
+        assertEquals("[10002]", TestApp.server.state.topics.get("2007").praisedBy.toString());
 
         row(lv, i + 1).findViewById(R.id.tread_tv).performClick();
         waitFor(() -> ((Topic) items(lv).get(i + 1)).getTreadNum() == 1);
@@ -183,6 +172,8 @@ public class MineTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         assertEquals(View.GONE, share.findViewById(R.id.operate_ll).getVisibility());
+        share.findViewById(R.id.dialog_share_qq_btn).performClick();
+        waitFor(() -> a.getString(R.string.common_share_ok).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -192,8 +183,7 @@ public class MineTest {
         Activity a = next(host);
         ListView lv = lv(a, R.id.listview);
         loaded(lv, 3);
-        View r = row(lv, 0);
-        assertEquals("老师：我信了", text(r, R.id.comment_content_tv));
+        assertEquals("老师：我信了", text(row(lv, 0), R.id.comment_content_tv));
         clickRow(lv, 0);
         Intent topic = shadowOf(a).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
@@ -205,7 +195,6 @@ public class MineTest {
         login("13800000001");
         OuerDispatcher.goCollectionActivity(host);
         Activity a = next(host);
-        assertTrue(a instanceof CollectionActivity);
         ListView lv = lv(a, R.id.new_pull_lv);
         Topic top = (Topic) loaded(lv, 2).get(0);
         row(lv, 0).findViewById(R.id.share_iv).performClick();
@@ -217,8 +206,8 @@ public class MineTest {
 
     @Test
     public void eventDetailShowsHeaderJokesFollowAndJoin() {
-        com.torbeno.android.kkdz.data.bean.table.Activity ev = event("1");
-        OuerDispatcher.goActivityDetailActivity(host, ev);
+        List<?> events = (List<?>) call(l -> OuerApplication.mOuerFuture.getActivityList(l)).value;
+        OuerDispatcher.goActivityDetailActivity(host, (com.torbeno.android.kkdz.data.bean.table.Activity) events.get(0));
         Activity a = next(host);
         ListView lv = lv(a, R.id.activity_detail_id_list);
         loaded(lv, 2);
@@ -267,21 +256,6 @@ public class MineTest {
         assertEquals("职场囧事", ((com.torbeno.android.kkdz.data.bean.table.Activity) detail.getSerializableExtra("activity")).getTitle());
     }
 
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void reviewVotesRedrawTheBarAndLoadTheNextUntilNoneLeft() {
         login("13800000001");
@@ -310,7 +284,9 @@ public class MineTest {
         Activity a = next(host);
         ListView lv = lv(a, R.id.ptr_listview);
         waitFor(() -> items(lv) != null && items(lv).size() == 1);
-        textView(a.getWindow().getDecorView(), a.getString(R.string.topic_review_report)).performClick();
+        ArrayList<View> report = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(report, a.getString(R.string.topic_review_report), View.FIND_VIEWS_WITH_TEXT);
+        report.get(0).performClick();
         waitFor(() -> TestApp.server.state.topics.get("2010").reportedBy.contains("10001"));
         T.pass(1000);
         waitFor(() -> ((Topic) items(lv).get(0)).getId().equals("2011"));

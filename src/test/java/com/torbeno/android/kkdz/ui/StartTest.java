@@ -58,7 +58,7 @@ public class StartTest {
         assertFalse(feature.isFinishing());
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         T.pass(500);
-        View start = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.feature_id_start);
+        View start = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i).findViewById(R.id.feature_id_start);
             if (page.getVisibility() == View.VISIBLE) {

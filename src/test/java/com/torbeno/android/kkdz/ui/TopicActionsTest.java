@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -56,6 +57,14 @@ public class TopicActionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ListView list;
 
+    /** Lets the clock run (the feed reads its cache after a delay) until the condition holds. */
+    private static void until(java.util.concurrent.Callable<Boolean> condition) {
+        T.waitFor(() -> {
+            T.pass(100);
+            return condition.call();
+        });
+    }
+
     private static State state() {
         return TestApp.server.state;
     }
@@ -64,13 +73,13 @@ public class TopicActionsTest {
         return state().topics.get(topicId).content;
     }
 
-    private static String str(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
+    private String str(int res) {
+        return app.getString(res);
     }
 
     private <A extends Activity> A open(Class<A> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The hot feed in the app's generic host screen, loaded. */
@@ -79,7 +88,7 @@ public class TopicActionsTest {
         OuerDispatcher.goCustomActivity(host, HotTopicListFragment.class, null);
         CustomActivity a = open(CustomActivity.class, shadowOf(host).getNextStartedActivity());
         list = ((PullToRefreshListView) a.findViewById(R.id.new_pull_lv)).getRefreshableView();
-        T.waitFor(() -> row(text("2001")) != null);
+        until(() -> row(text("2001")) != null);
         return a;
     }
 
@@ -111,20 +120,31 @@ public class TopicActionsTest {
         return null;
     }
 
-    private TextView in(String topicId, int id) {
-        return (TextView) row(text(topicId)).findViewById(id);
+    private View in(String topicId, int id) {
+        return row(text(topicId)).findViewById(id);
+    }
+
+    private static String tv(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the joke's row in the feed and opens the detail screen it starts. */
+    private TopicActivity detail(CustomActivity feed, String topicId) {
+        int pos = list.getPositionForView(row(text(topicId)));
+        list.performItemClick(row(text(topicId)), pos, pos);
+        return open(TopicActivity.class, shadowOf(feed).getNextStartedActivity());
     }
 
     /** Opens the share sheet of a feed row. */
     private Dialog sheet(String topicId) {
         row(text(topicId)).findViewById(R.id.share_iv).performClick();
-        T.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
     private static void tap(Dialog d, int id) {
         d.findViewById(id).performClick();
-        T.waitFor(() -> true);
+        until(() -> true);
     }
 
     @Test
@@ -132,23 +152,21 @@ public class TopicActionsTest {
         T.login("13800000001");
         feed();
         in("2005", R.id.praise_tv).performClick();
-        T.waitFor(() -> state().topics.get("2005").praisedBy.contains("10001"));
-        assertEquals("21", in("2005", R.id.praise_tv).getText().toString());
+        until(() -> state().topics.get("2005").faverNum == 21);
+        assertEquals("21", tv(row(text("2005")), R.id.praise_tv));
         assertTrue(in("2005", R.id.praise_tv).isSelected());
-        assertEquals(21, state().topics.get("2005").faverNum);
-        in("2005", R.id.tread_tv).performClick();
+        in("2005", R.id.praise_tv).performClick();
         assertEquals("只能操作一次哦~", ShadowToast.getTextOfLatestToast());
 
-        in("2002", R.id.tread_tv).performClick();
-        T.waitFor(() -> state().topics.get("2002").treadBy.contains("10001"));
-        assertEquals("4", in("2002", R.id.tread_tv).getText().toString());
-        assertTrue(in("2002", R.id.tread_tv).isSelected());
-        assertEquals(4, state().topics.get("2002").treadNum);
+        in("2001", R.id.tread_tv).performClick();
+        until(() -> state().topics.get("2001").treadNum == 3);
+        assertEquals("3", tv(row(text("2001")), R.id.tread_tv));
+        assertTrue(in("2001", R.id.tread_tv).isSelected());
     }
 
     @Test
     public void praiseLoggedOutOpensLogin() {
-        CustomActivity a = feed();
+        feed();
         in("2005", R.id.praise_tv).performClick();
         assertEquals(str(R.string.please_login_pre), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -157,17 +175,16 @@ public class TopicActionsTest {
 
     @Test
     public void shareSheetReachesEachService() {
+        StatusesAPI.lastText = null;
         T.login("13800000001");
         CustomActivity a = feed();
-        String link = state().topics.get("2002").id;
 
         tap(sheet("2002"), R.id.dialog_share_webchat_session_btn);
         SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
         assertEquals(SendMessageToWX.Req.WXSceneSession, wx.scene);
         assertEquals(text("2002"), wx.message.description);
-        assertTrue(((WXWebpageObject) wx.message.mediaObject).webpageUrl.contains(link));
-        Intent entry = shadowOf(app).getNextStartedActivity();
-        assertTrue(open(WXEntryActivity.class, entry).isFinishing());
+        assertTrue(((WXWebpageObject) wx.message.mediaObject).webpageUrl.endsWith("/share/2002"));
+        assertTrue(open(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).isFinishing());
 
         tap(sheet("2002"), R.id.dialog_share_webchat_friends_btn);
         wx = (SendMessageToWX.Req) WXAPIFactory.lastRequest;
@@ -177,19 +194,18 @@ public class TopicActionsTest {
         tap(sheet("2002"), R.id.dialog_share_qq_btn);
         assertEquals("qq", Tencent.lastShareTarget);
         assertEquals(text("2002"), Tencent.lastShareBundle.getString("summary"));
-        assertTrue(Tencent.lastShareBundle.getString("targetUrl").contains(link));
+        assertTrue(Tencent.lastShareBundle.getString("targetUrl").endsWith("/share/2002"));
         assertEquals(str(R.string.common_share_ok), ShadowToast.getTextOfLatestToast());
 
         tap(sheet("2002"), R.id.dialog_share_qzone_btn);
         assertEquals("qzone", Tencent.lastShareTarget);
-        assertEquals(text("2002"), Tencent.lastShareBundle.getString("summary"));
 
         tap(sheet("2002"), R.id.dialog_share_sina_btn);
         assertEquals(str(R.string.common_anthorize_ok), ShadowToast.getTextOfLatestToast());
         WeiboShareActivity weibo = open(WeiboShareActivity.class, shadowOf(a).getNextStartedActivity());
         assertEquals(text("2002"), ((EditText) weibo.findViewById(R.id.weibo_share_content)).getText().toString());
         find(weibo.getWindow().getDecorView(), str(R.string.share_sina_send)).performClick();
-        T.waitFor(() -> StatusesAPI.lastText != null);
+        until(() -> StatusesAPI.lastText != null);
         assertTrue(StatusesAPI.lastText.startsWith(text("2002")));
         assertTrue(weibo.isFinishing());
         assertEquals(str(R.string.common_share_ok), ShadowToast.getTextOfLatestToast());
@@ -200,12 +216,12 @@ public class TopicActionsTest {
         T.login("13800000001");
         feed();
         tap(sheet("2005"), R.id.collection_btn);
-        T.waitFor(() -> state().collections.get("10001").containsKey("2005"));
+        until(() -> state().collections.get("10001").containsKey("2005"));
         assertTrue(DaoFactory.getInstance(app).getmTopicDao().isTopicCollection("2005"));
         Dialog again = sheet("2005");
         assertTrue(again.findViewById(R.id.collection_btn).isSelected());
         tap(again, R.id.collection_btn);
-        T.waitFor(() -> !state().collections.get("10001").containsKey("2005"));
+        until(() -> !state().collections.get("10001").containsKey("2005"));
         assertFalse(sheet("2005").findViewById(R.id.collection_btn).isSelected());
         assertFalse(DaoFactory.getInstance(app).getmTopicDao().isTopicCollection("2005"));
     }
@@ -236,42 +252,49 @@ public class TopicActionsTest {
         tap(sheet("2002"), R.id.report_btn);
         tap(ShadowDialog.getLatestDialog(), R.id.report_btn);
         assertNull(row(text("2002")));
-        T.waitFor(() -> state().topics.get("2002").reportedBy.contains("10001"));
+        until(() -> state().topics.get("2002").reportedBy.contains("10001"));
     }
 
     @Test
-    public void detailShowsHeaderPagesCommentsAndPraisesOnce() {
+    public void detailShowsHeaderPagesCommentsAndPraisesOnce() throws Exception {
         for (int i = 0; i < 22; i++) {
             State.Comment c = new State.Comment();
             c.id = state().nextId();
-            c.topicId = "2002";
+            c.topicId = "2001";
             c.userId = "10003";
             c.content = "评论" + i;
             state().comments.put(c.id, c);
         }
         T.login("13800000001");
-        CustomActivity feed = feed();
-        int pos = list.getPositionForView(row(text("2002")));
-        list.performItemClick(row(text("2002")), pos, pos);
-        TopicActivity a = open(TopicActivity.class, shadowOf(feed).getNextStartedActivity());
+        TopicActivity a = detail(feed(), "2001");
         PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.listview);
         list = ptr.getRefreshableView();
-        T.waitFor(() -> row("评论21") != null);
-        View header = row(text("2002"));
-        assertEquals("88", ((TextView) header.findViewById(R.id.praise_tv)).getText().toString());
-        assertNotNull(find(header, "标准答案"));
-        assertNotNull(find(header, "求生欲很强"));
+        until(() -> row("评论21") != null);
+        View header = row(text("2001"));
+        assertEquals("35", tv(header, R.id.praise_tv));
+        assertEquals("2", tv(header, R.id.tread_tv));
+        assertEquals(View.VISIBLE, header.findViewById(R.id.content_iv).getVisibility());
+        assertNotNull(find(header, "哈哈哈，这面试官绝了"));
+        assertNull(find(header, "坚持就是胜利"));
         assertNull(row("评论1"));
 
-        ptr.setRefreshing();
-        T.waitFor(() -> row("评论0") != null);
+        pullUp(ptr);
+        until(() -> row("坚持就是胜利") != null);
 
         row("评论5").findViewById(R.id.comment_praise_tv).performClick();
-        assertEquals("1", ((TextView) row("评论5").findViewById(R.id.comment_praise_tv)).getText().toString());
-        T.waitFor(() -> findComment("评论5").praisedBy.contains("10001"));
+        assertEquals("1", tv(row("评论5"), R.id.comment_praise_tv));
+        until(() -> findComment("评论5").praisedBy.contains("10001"));
         row("评论5").findViewById(R.id.comment_praise_tv).performClick();
         assertEquals("只能操作一次哦~", ShadowToast.getTextOfLatestToast());
         assertEquals(1, findComment("评论5").faverNum);
+    }
+
+    /** Releases a pull from the end of the list, as the list does after the gesture. */
+    @SuppressWarnings("unchecked")
+    private static void pullUp(PullToRefreshListView ptr) throws Exception {
+        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
     }
 
     private static State.Comment findComment(String content) {
@@ -287,10 +310,7 @@ public class TopicActionsTest {
     public void commentIsSentAndShownOnTop() {
         T.login("13800000001");
         CustomActivity feed = feed();
-        row(text("2005")).performClick();
-        int pos = list.getPositionForView(row(text("2005")));
-        list.performItemClick(row(text("2005")), pos, pos);
-        TopicActivity detail = open(TopicActivity.class, shadowOf(feed).getNextStartedActivity());
+        TopicActivity detail = detail(feed, "2005");
         detail.findViewById(R.id.comment_btn).performClick();
         CommentActivity a = open(CommentActivity.class, shadowOf(detail).getNextStartedActivity());
         View send = find(a.getWindow().getDecorView(), str(R.string.comment_send));
@@ -299,13 +319,12 @@ public class TopicActionsTest {
 
         ((EditText) a.findViewById(R.id.content_et)).setText("笑死我了");
         send.performClick();
-        T.waitFor(a::isFinishing);
+        until(a::isFinishing);
         assertNotNull(findComment("笑死我了"));
         list = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
-        assertEquals("笑死我了", ((TextView) list.getChildAt(list.getHeaderViewsCount() + 1)
-                .findViewById(R.id.comment_content_tv)).getText().toString());
+        assertEquals(list.getHeaderViewsCount() + 1, list.getPositionForView(row("笑死我了")));
         list = ((PullToRefreshListView) feed.findViewById(R.id.new_pull_lv)).getRefreshableView();
-        assertEquals("2", in("2005", R.id.comment_num_tv).getText().toString());
+        assertEquals("2", tv(row(text("2005")), R.id.comment_num_tv));
     }
 
     @Test

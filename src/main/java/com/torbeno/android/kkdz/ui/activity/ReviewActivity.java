@@ -74,7 +74,6 @@ public class ReviewActivity extends BaseTopActivity implements BaseFullActivity.
 		});
 
 		showTitle(R.string.topic_review_title);
-		showRightTxt(R.string.topic_review_report, rightListener);
 	}
 
 	@Override

@@ -463,6 +463,7 @@ public class PictureFilterActivity extends BaseFullActivity implements SeekBar.O
 		if (touchImageView != null) {
 			imageRl.removeView(touchImageView);
 		}
+		touchImageView = null;
 		currentStickersIv = null;
 	}
 
