@@ -40,6 +40,14 @@ public final class T {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Like waitFor, but lets 100 ms pass on the main looper's clock at each step (work behind delays). */
+    public static void until(Callable<Boolean> condition) {
+        waitFor(() -> {
+            pass(100);
+            return condition.call();
+        });
+    }
+
     /** Lets the given time pass on the main looper's clock. */
     public static void pass(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

@@ -1,5 +1,6 @@
 package com.torbeno.android.kkdz.ui;
 
+import static com.torbeno.android.kkdz.T.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import stubserver.ApiServer;
@@ -119,13 +119,6 @@ public class MainTabTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Lets the clock run (the feeds read their cache after a delay) until the condition holds. */
-    static void until(Callable<Boolean> condition) {
-        T.waitFor(() -> {
-            T.pass(100);
-            return condition.call();
-        });
-    }
 
     static List<String> feed(BaseFullFragment f, int size) {
         until(() -> jokes(f).size() >= size);

@@ -162,7 +162,7 @@ public class MineTest {
         row(lv, i).findViewById(R.id.praise_tv).performClick();
         waitFor(() -> ((Topic) items(lv).get(i)).getFaverNum() == 51);
         assertTrue(row(lv, i).findViewById(R.id.praise_tv).isSelected());
-        assertEquals("[10002]", TestApp.server.state.topics.get("2007").praisedBy.toString());
+        waitFor(() -> "[10002]".equals(TestApp.server.state.topics.get("2007").praisedBy.toString()));
 
         row(lv, i + 1).findViewById(R.id.tread_tv).performClick();
         waitFor(() -> ((Topic) items(lv).get(i + 1)).getTreadNum() == 1);
@@ -267,13 +267,11 @@ public class MineTest {
         waitFor(() -> text(a.getWindow().getDecorView(), R.id.good_num_tv).equals("100%"));
         assertEquals(100f, ((LinearLayout.LayoutParams) a.findViewById(R.id.ok_ll).getLayoutParams()).weight, 0);
         assertEquals(Boolean.TRUE, TestApp.server.state.topics.get("2010").votes.get("10001"));
-        T.pass(1000);
-        waitFor(() -> ((Topic) items(lv).get(0)).getId().equals("2011"));
+        T.until(() -> ((Topic) items(lv).get(0)).getId().equals("2011"));
 
         a.findViewById(R.id.not_ok_ll).performClick();
         waitFor(() -> text(a.getWindow().getDecorView(), R.id.good_num_tv).equals("0%"));
-        T.pass(1000);
-        waitFor(() -> a.findViewById(R.id.base_net_id_retry).getVisibility() == View.VISIBLE);
+        T.until(() -> a.findViewById(R.id.base_net_id_retry).getVisibility() == View.VISIBLE);
         assertEquals(Boolean.FALSE, TestApp.server.state.topics.get("2011").votes.get("10001"));
     }
 
@@ -288,8 +286,7 @@ public class MineTest {
         a.getWindow().getDecorView().findViewsWithText(report, a.getString(R.string.topic_review_report), View.FIND_VIEWS_WITH_TEXT);
         report.get(0).performClick();
         waitFor(() -> TestApp.server.state.topics.get("2010").reportedBy.contains("10001"));
-        T.pass(1000);
-        waitFor(() -> ((Topic) items(lv).get(0)).getId().equals("2011"));
+        T.until(() -> ((Topic) items(lv).get(0)).getId().equals("2011"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torbeno.android.kkdz.ui;
 
+import static com.torbeno.android.kkdz.T.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,12 +59,6 @@ public class TopicActionsTest {
     private ListView list;
 
     /** Lets the clock run (the feed reads its cache after a delay) until the condition holds. */
-    private static void until(java.util.concurrent.Callable<Boolean> condition) {
-        T.waitFor(() -> {
-            T.pass(100);
-            return condition.call();
-        });
-    }
 
     private static State state() {
         return TestApp.server.state;
@@ -217,13 +212,13 @@ public class TopicActionsTest {
         feed();
         tap(sheet("2005"), R.id.collection_btn);
         until(() -> state().collections.get("10001").containsKey("2005"));
-        assertTrue(DaoFactory.getInstance(app).getmTopicDao().isTopicCollection("2005"));
+        until(() -> DaoFactory.getInstance(app).getmTopicDao().isTopicCollection("2005"));
         Dialog again = sheet("2005");
         assertTrue(again.findViewById(R.id.collection_btn).isSelected());
         tap(again, R.id.collection_btn);
         until(() -> !state().collections.get("10001").containsKey("2005"));
+        until(() -> !DaoFactory.getInstance(app).getmTopicDao().isTopicCollection("2005"));
         assertFalse(sheet("2005").findViewById(R.id.collection_btn).isSelected());
-        assertFalse(DaoFactory.getInstance(app).getmTopicDao().isTopicCollection("2005"));
     }
 
     @Test
