@@ -12,6 +12,9 @@ import com.torbeno.android.kkdz.system.global.OuerApplication;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
@@ -46,6 +49,19 @@ public final class T {
             pass(100);
             return condition.call();
         });
+    }
+
+    /** Releases a pull as the list does after the gesture: down (from the start) or up (from the end). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void pull(PullToRefreshBase ptr, boolean down) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(ptr);
+        if (down) {
+            listener.onPullDownToRefresh(ptr);
+        } else {
+            listener.onPullUpToRefresh(ptr);
+        }
     }
 
     /** Lets the given time pass on the main looper's clock. */

@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,17 +124,8 @@ public class MainTabTest {
         return jokes(f);
     }
 
-    /** Releases a pull as the list does: down (newer) or up (older). */
-    @SuppressWarnings("unchecked")
     static void pull(BaseFullFragment f, boolean down) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list(f));
-        if (down) {
-            l.onPullDownToRefresh(list(f));
-        } else {
-            l.onPullUpToRefresh(list(f));
-        }
+        T.pull(list(f), down);
     }
 
     static void addTopic(int id, boolean recommend) {

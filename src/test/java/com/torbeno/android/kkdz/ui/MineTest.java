@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,18 +92,8 @@ public class MineTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The refresh the list's pull gesture starts (down: from the start; else from the end). */
-    @SuppressWarnings("unchecked")
     private static void pull(ListView lv, boolean down) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase<ListView> ptr = (PullToRefreshBase<ListView>) lv.getParent().getParent();
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr);
-        if (down) {
-            l.onPullDownToRefresh(ptr);
-        } else {
-            l.onPullUpToRefresh(ptr);
-        }
+        T.pull((PullToRefreshBase<?>) lv.getParent().getParent(), down);
     }
 
     private static void comment(String topicId, String content) {

@@ -273,7 +273,7 @@ public class TopicActionsTest {
         assertNull(find(header, "坚持就是胜利"));
         assertNull(row("评论1"));
 
-        pullUp(ptr);
+        T.pull(ptr, false);
         until(() -> row("坚持就是胜利") != null);
 
         row("评论5").findViewById(R.id.comment_praise_tv).performClick();
@@ -282,14 +282,6 @@ public class TopicActionsTest {
         row("评论5").findViewById(R.id.comment_praise_tv).performClick();
         assertEquals("只能操作一次哦~", ShadowToast.getTextOfLatestToast());
         assertEquals(1, findComment("评论5").faverNum);
-    }
-
-    /** Releases a pull from the end of the list, as the list does after the gesture. */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView ptr) throws Exception {
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
     }
 
     private static State.Comment findComment(String content) {
