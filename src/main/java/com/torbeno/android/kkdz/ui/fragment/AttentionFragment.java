@@ -26,7 +26,6 @@ import com.torbeno.android.kkdz.future.base.OuerException;
 import com.torbeno.android.kkdz.future.base.OuerFutureListener;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
 import com.torbeno.android.kkdz.system.global.OuerDispatcher;
-import com.torbeno.android.kkdz.ui.adapter.CollectionTopicAdapter;
 import com.torbeno.android.kkdz.ui.adapter.TopicAdapter;
 import com.torbeno.android.kkdz.ui.base.BaseFullFragment;
 import com.torbeno.android.kkdz.ui.listener.CommentOperateListener;
