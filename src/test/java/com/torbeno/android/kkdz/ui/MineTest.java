@@ -260,8 +260,15 @@ public class MineTest {
 
         a.findViewById(R.id.not_ok_ll).performClick();
         waitFor(() -> text(a.getWindow().getDecorView(), R.id.good_num_tv).equals("0%"));
-        T.until(() -> a.findViewById(R.id.base_net_id_retry).getVisibility() == View.VISIBLE);
+        View retry = a.findViewById(R.id.base_net_id_retry);
+        T.until(retry::isShown);
         assertEquals(Boolean.FALSE, TestApp.server.state.topics.get("2011").votes.get("10001"));
+        ArrayList<View> report = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(report, a.getString(R.string.topic_review_report), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(report.stream().noneMatch(View::isShown));
+        retry.performClick();
+        assertFalse(retry.isShown());
+        T.until(retry::isShown);
     }
 
     @Test

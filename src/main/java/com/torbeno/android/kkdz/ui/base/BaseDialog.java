@@ -205,7 +205,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public void hideLoading() {
-        mNet.hide();
+        mNet.hide(false);
     }
 
     public void showRetry() {
@@ -213,6 +213,6 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public void hideRetry() {
-        mNet.hide();
+        mNet.hide(true);
     }
 }

@@ -77,7 +77,7 @@ public abstract class BaseFullFragment extends BaseFragment implements View.OnCl
     }
 
     public void hideLoading() {
-        mNet.hide();
+        mNet.hide(false);
     }
 
     @Override

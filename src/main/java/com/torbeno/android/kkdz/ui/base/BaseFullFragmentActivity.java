@@ -54,7 +54,7 @@ public abstract class BaseFullFragmentActivity extends BaseFragmentActivity impl
     }
 
     public void hideLoading() {
-        mNet.hide();
+        mNet.hide(false);
     }
 
     @Override

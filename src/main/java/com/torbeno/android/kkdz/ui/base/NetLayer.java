@@ -33,7 +33,7 @@ final class NetLayer {
             mRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hide();
+                    hide(true);
                     if (mOnRetry != null) {
                         mOnRetry.run();
                     }
@@ -45,8 +45,9 @@ final class NetLayer {
         mRetry.setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
-    void hide() {
-        if (mLayer != null) {
+    /** Ends the loading; a retry view that shows stays unless all. */
+    void hide(boolean all) {
+        if (mLayer != null && (all || mRetry.getVisibility() != View.VISIBLE)) {
             mLayer.setVisibility(View.GONE);
         }
     }
