@@ -2,12 +2,14 @@ package com.torbeno.android.kkdz;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.torbeno.android.kkdz.data.db.DaoFactory;
 import com.torbeno.android.kkdz.data.pref.TestPreferences;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import stubserver.ApiServer;
 
@@ -44,6 +46,9 @@ public class TestApp extends OuerApplication {
             // left open, not closed: work the last test left running may still end on it
             OpenHelperManager.setHelper(null);
             instance.set(null, null);
+            Method glide = Glide.class.getDeclaredMethod("tearDown");
+            glide.setAccessible(true);
+            glide.invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

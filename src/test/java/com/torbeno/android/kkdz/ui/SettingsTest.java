@@ -23,6 +23,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.torbeno.android.agnetty.plugin.core.StubClassLoader;
 import com.torbeno.android.agnetty.utils.MD5Util;
 import com.torbeno.android.agnetty.utils.StorageUtil;
@@ -44,6 +45,7 @@ import com.torbeno.android.kkdz.ui.activity.TestActivity;
 import com.torbeno.android.kkdz.ui.activity.WebActivity;
 import com.torbeno.android.kkdz.ui.dialog.AppUpdateDialog;
 import com.torbeno.android.kkdz.ui.dialog.DebugDialog;
+import com.torbeno.android.kkdz.ui.widget.albums.PictureActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -58,7 +60,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Settings, feedback, about, the test screen, the web page, push, location and plugins. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,12 @@ public class SettingsTest {
         OuerApplication.mDaoFactory.getmTopicDao().create(topic);
         OuerApplication.mImageLoader.getMemoryCache().put("k", android.graphics.Bitmap.createBitmap(1, 1,
                 android.graphics.Bitmap.Config.RGB_565));
+        File glide = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
+        Callable<Integer> glideFiles = () -> glide.list() == null ? 0
+                : (int) Arrays.stream(glide.list()).filter(f -> !f.startsWith("journal")).count();
+        Robolectric.buildActivity(PictureActivity.class, new Intent()
+                .putExtra("imgUri", TestApp.server.getBaseUrl() + "/file/seed1.png")).setup().visible();
+        T.until(() -> glideFiles.call() > 0);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(str(R.string.setting_other_version, "1.0.50"),
                 ((TextView) a.findViewById(R.id.setting_id_version)).getText().toString());
@@ -140,6 +150,7 @@ public class SettingsTest {
         waitToast(str(R.string.setting_system_clear_suceess));
         assertEquals(0, OuerApplication.mDaoFactory.getmTopicDao().countOf());
         assertTrue(OuerApplication.mImageLoader.getMemoryCache().keys().isEmpty());
+        assertEquals(0, (int) glideFiles.call());
 
         click(a.findViewById(R.id.setting_id_update));
         waitToast(str(R.string.setting_other_update_is_new));

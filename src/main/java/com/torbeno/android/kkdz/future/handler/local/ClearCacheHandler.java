@@ -1,7 +1,10 @@
 package com.torbeno.android.kkdz.future.handler.local;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.j256.ormlite.table.TableUtils;
 import com.torbeno.android.agnetty.future.local.LocalEvent;
 import com.torbeno.android.kkdz.data.bean.table.Comment;
@@ -23,6 +26,14 @@ public class ClearCacheHandler extends OuerLocalHandler {
 	public void onHandle(LocalEvent event) throws Exception {
 		OuerApplication.mImageLoader.clearMemoryCache();
 		OuerApplication.mImageLoader.clearDiskCache();
+		final Glide glide = Glide.get(mContext);
+		glide.clearDiskCache();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				glide.clearMemory();
+			}
+		});
 		OuerApplication.mCacheFactory.clearInDisk();
 		DaoFactory daoFactory = DaoFactory.getInstance(null);
 		TableUtils.clearTable(daoFactory.getmTopicDao().getConnectionSource(), Topic.class);
