@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -192,6 +193,8 @@ public class ContributeTest {
         OuerDispatcher.goContributeActivity(home, (com.torbeno.android.kkdz.data.bean.table.Activity) event);
         ContributeActivity page = next(home, ContributeActivity.class);
         T.waitFor(() -> page.findViewById(R.id.content_et) != null);
+        // the event's papers and tags arrive in the background; a tap before then offers none
+        T.until(() -> ReflectionHelpers.getField(page, "mActivityReate") != null);
         return page;
     }
 
