@@ -359,9 +359,6 @@ public class ShareManager {
                 public void onComplete (Bundle values) {
                     // 从 Bundle 中解析 Token
                     Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-                    // The parsed token is stored before its validity is checked, so even an
-                    // invalid result overwrites the saved Sina token.
-                    writeSinaAccessToken(mAccessToken);
                     if (mAccessToken.isSessionValid()) {
                         writeSinaAccessToken(mAccessToken);
                         context.startActivity(intent);
@@ -399,9 +396,7 @@ public class ShareManager {
             } else {
                 mStatusesAPI.uploadUrlText(text, imageUrl, null, latitude, longitude, new SinaRequestListener(context));
             }
-            // This toast fires as soon as the request is issued. SinaRequestListener shows a
-            // second toast once the server answers.
-            OuerUtil.toast(context, R.string.common_share_ok);
+            // SinaRequestListener shows the result once the server answers.
         } else {
             OuerUtil.toast(context, R.string.common_share_fail);
         }

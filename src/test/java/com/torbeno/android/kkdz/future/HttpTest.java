@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.torbeno.android.agnetty.future.core.AgnettyFuture;
+import com.torbeno.android.agnetty.future.http.HttpEvent;
 import com.torbeno.android.agnetty.utils.MD5Util;
 import com.torbeno.android.kkdz.T;
 import com.torbeno.android.kkdz.TestApp;
@@ -50,6 +52,7 @@ import com.torbeno.android.kkdz.data.bean.table.User;
 import com.torbeno.android.kkdz.data.enums.EPageType;
 import com.torbeno.android.kkdz.data.enums.ETopicType;
 import com.torbeno.android.kkdz.future.base.OuerException;
+import com.torbeno.android.kkdz.future.handler.http.TopicMessageListHandler;
 import com.torbeno.android.kkdz.future.impl.OuerFutureImpl;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
 import com.torbeno.android.kkdz.system.plugin.PluginFutureImpl;
@@ -149,7 +152,7 @@ public class HttpTest {
     }
 
     @Test
-    public void topicCalls() {
+    public void topicCalls() throws Exception {
         List<String> first = ids(list(ETopicType.NEW, -1, null));
         assertEquals(Arrays.asList("2009", "2008", "2007"), first);
         assertEquals(Arrays.asList("2006", "2005", "2004"), ids(list(ETopicType.NEW, 7, EPageType.DOWN)));
@@ -243,6 +246,18 @@ public class HttpTest {
         messages.setSize(20);
         List<TopicMessage> mail = ok(call(l -> f().mineTopicMessageList(messages, l)));
         assertFalse(mail.isEmpty());
+        final Object[] none = new Object[1];
+        new TopicMessageListHandler(RuntimeEnvironment.getApplication()).onHandle(new HttpEvent(new AgnettyFuture(RuntimeEnvironment.getApplication()) {
+            @Override
+            protected void start() {
+            }
+
+            @Override
+            public void commitComplete(Object attach) {
+                none[0] = attach;
+            }
+        }, "{\"errorCode\":200,\"moreInfo\":\"ok\"}"));
+        assertTrue(((List<?>) none[0]).isEmpty());
     }
 
     @Test

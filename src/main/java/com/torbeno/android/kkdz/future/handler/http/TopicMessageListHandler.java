@@ -27,12 +27,15 @@ public class TopicMessageListHandler extends OuerHttpHandler {
 
         List<TopicMessage> newTopicMessageList = new ArrayList<TopicMessage>();
         int type;
-        for(TopicMessage topicMessage : topicMessageList){
-            type = topicMessage.getUserMsg().getType();
-            // Only messages whose user message type is 1, 2 or 3 are kept; every other type is
-            // dropped.
-            if(type == 1 || type == 2 || type == 3){
-                newTopicMessageList.add(topicMessage);
+        // A missing data array still delivers an empty list.
+        if(topicMessageList != null) {
+            for(TopicMessage topicMessage : topicMessageList){
+                type = topicMessage.getUserMsg().getType();
+                // Only messages whose user message type is 1, 2 or 3 are kept; every other type is
+                // dropped.
+                if(type == 1 || type == 2 || type == 3){
+                    newTopicMessageList.add(topicMessage);
+                }
             }
         }
 

@@ -39,7 +39,7 @@ public class GetAlbumHandler extends OuerLocalHandler {
 	}
 
 	/**
-	 * Returns one album covering every image, or null when the query returns no row or throws;
+	 * Returns one album covering every image, or null when there is no image or the query throws;
 	 * exceptions are swallowed.
 	 */
 	public AlbumItem getAllAlbum(Context context) {
@@ -56,7 +56,7 @@ public class GetAlbumHandler extends OuerLocalHandler {
 		cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				columns, null, null, orderBy);
 		try {
-			if (cur != null && cur.moveToNext()) {
+			if (cur != null && cur.moveToNext() && cur.getInt(4) > 0) {
 				album = new AlbumItem();
 				// Id and bucket id -1 mark the all-images album; GetAlbumPicturesHandler applies
 				// no bucket filter for -1.
