@@ -47,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.ApiServer;
+import stubserver.State;
+
 /** Issue 8: my messages, jokes, comments, collections, events, review and user search. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -92,8 +95,13 @@ public class MineTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** A pull starts only where the list's mode lets it and while it is not refreshing. */
     private static void pull(ListView lv, boolean down) throws Exception {
-        T.pull((PullToRefreshBase<?>) lv.getParent().getParent(), down);
+        PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) lv.getParent().getParent();
+        assertTrue(down ? ptr.getMode().showHeaderLoadingLayout() : ptr.getMode().showFooterLoadingLayout());
+        assertFalse(ptr.isRefreshing());
+        ptr.setRefreshing(false);
+        T.pull(ptr, down);
     }
 
     private static void comment(String topicId, String content) {
@@ -120,13 +128,14 @@ public class MineTest {
         assertTrue(text(first, R.id.content_tv).startsWith("今天去面试"));
         assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
 
-        pull(lv, false);
-        assertEquals("评论0", text(row(lv, loaded(lv, 21).size() - 1), R.id.comment_content_tv));
         login("13800000001");
         comment("2001", "新的");
         login("13800000002");
         pull(lv, true);
-        assertEquals("新的", text(row(lv, loaded(lv, 22).size() - 1), R.id.comment_content_tv));
+        loaded(lv, 21);
+        assertEquals("新的", text(row(lv, 0), R.id.comment_content_tv));
+        pull(lv, false);
+        assertEquals("评论0", text(row(lv, loaded(lv, 22).size() - 1), R.id.comment_content_tv));
     }
 
     @Test
@@ -194,12 +203,22 @@ public class MineTest {
     }
 
     @Test
-    public void eventDetailShowsHeaderJokesFollowAndJoin() {
+    public void eventDetailShowsHeaderJokesFollowAndJoin() throws Exception {
+        for (int i = 3000; i < 3023; i++) {
+            MainTabTest.addTopic(i, false);
+            TestApp.server.state.topics.get("" + i).activityId = "1";
+        }
         List<?> events = (List<?>) call(l -> OuerApplication.mOuerFuture.getActivityList(l)).value;
         OuerDispatcher.goActivityDetailActivity(host, (com.torbeno.android.kkdz.data.bean.table.Activity) events.get(0));
         Activity a = next(host);
         ListView lv = lv(a, R.id.activity_detail_id_list);
-        loaded(lv, 2);
+        loaded(lv, 20);
+        pull(lv, false);
+        loaded(lv, 25);
+        pull(lv, true);
+        loaded(lv, 20);
+        pull(lv, false);
+        loaded(lv, 25);
         assertEquals(a.getString(R.string.home_activity_title, "职场囧事"), text(a.getWindow().getDecorView(), R.id.activity_detail_id_title));
         assertEquals("2", text(a.getWindow().getDecorView(), R.id.activity_detail_onlookers_tv));
         View follow = a.findViewById(R.id.activity_detail_id_follow);
@@ -225,12 +244,35 @@ public class MineTest {
     }
 
     @Test
-    public void followedEventsAndEventListOpenTheEvent() {
+    public void followedEventsAndEventListOpenTheEvent() throws Exception {
+        Runnable follow20 = () -> {
+            for (int i = 0; i < 20; i++) {
+                State.Activity act = new State.Activity();
+                act.id = "e" + i;
+                act.title = "活动" + i;
+                act.followers.add("10003");
+                TestApp.server.state.activities.put(act.id, act);
+            }
+        };
+        follow20.run();
         login("13800000003");
         OuerDispatcher.goActivityMineActivity(host);
         Activity mine = next(host);
         ListView lv = lv(mine, R.id.listview);
-        loaded(lv, 1);
+        loaded(lv, 20);
+        PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) lv.getParent().getParent();
+        int port = TestApp.server.getPort();
+        TestApp.server.stop();
+        try {
+            pull(lv, false);
+            waitFor(() -> !ptr.isRefreshing());
+        } finally {
+            TestApp.server = ApiServer.start(port);
+            follow20.run();
+        }
+        pull(lv, false);
+        loaded(lv, 21);
+        assertFalse(ptr.isRefreshing());
         assertEquals("吃货日常", text(row(lv, 0), R.id.title_tv));
         clickRow(lv, 0);
         assertTrue(next(mine) instanceof ActivityDetailActivity);
@@ -238,7 +280,7 @@ public class MineTest {
         OuerDispatcher.goCustomActivity(host, ActivityFragment.class, null);
         Activity custom = next(host);
         ListView all = lv(custom, R.id.new_pull_lv);
-        loaded(all, 2);
+        loaded(all, 22);
         assertEquals("1", text(row(all, 1), R.id.collection_tv));
         clickRow(all, 0);
         Intent detail = shadowOf(custom).getNextStartedActivity();
@@ -256,7 +298,10 @@ public class MineTest {
         waitFor(() -> text(a.getWindow().getDecorView(), R.id.good_num_tv).equals("100%"));
         assertEquals(100f, ((LinearLayout.LayoutParams) a.findViewById(R.id.ok_ll).getLayoutParams()).weight, 0);
         assertEquals(Boolean.TRUE, TestApp.server.state.topics.get("2010").votes.get("10001"));
+        int toasts = ShadowToast.shownToastCount();
+        a.findViewById(R.id.ok_ll).performClick(); // a second tap before the next joke sends nothing
         T.until(() -> ((Topic) items(lv).get(0)).getId().equals("2011"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         a.findViewById(R.id.not_ok_ll).performClick();
         waitFor(() -> text(a.getWindow().getDecorView(), R.id.good_num_tv).equals("0%"));

@@ -243,7 +243,11 @@ public class ActivityDetailActivity extends BaseTopFragmentActivity implements T
                         List<Topic> datas = (List<Topic>) result.getAttach();
                         if (ListUtil.isNotEmpty(datas)) {
                             // The paging id is updated from the new topics before they are shown,
-                            // so the next DOWN request starts after them.
+                            // so the next DOWN request starts after them. A first page starts it
+                            // afresh.
+                            if (sortId == -1) {
+                                idPaging = new IdPaging();
+                            }
                             maintenanceId(datas);
                             // The first page replaces the list and enables pulling both ways.
                             // Later pages are appended.

@@ -315,6 +315,7 @@ public abstract class BaseBindOrLoginActivity extends BaseTopFragmentActivity {
 		req.setExpireTime(qqAccessToken.getExpireTimeInSecond() + "");
 		req.setOpenId(qqAccessToken.getOpenId());
 		
+		dialog.show();
 		AgnettyFuture future = OuerApplication.mOuerFuture.login(req, new OuerFutureListener(this){
 			@Override
 			public void onComplete(AgnettyResult result) {
@@ -366,6 +367,7 @@ public abstract class BaseBindOrLoginActivity extends BaseTopFragmentActivity {
 		req.setExpireTime(sinaAccessToken.getExpiresTime()  + "");
 		req.setUid(sinaAccessToken.getUid());
 		
+		dialog.show();
 		AgnettyFuture future = OuerApplication.mOuerFuture.login(req, new OuerFutureListener(this){
 			@Override
 			public void onComplete(AgnettyResult result) {

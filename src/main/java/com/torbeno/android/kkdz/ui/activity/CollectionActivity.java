@@ -91,7 +91,6 @@ public class CollectionActivity extends BaseTopActivity implements TopicOperateL
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				mIdPaging = new IdPaging();
 				mListview.setMode(PullToRefreshBase.Mode.BOTH);
 				getTopicListFromServer(null);
 			}
@@ -164,16 +163,18 @@ public class CollectionActivity extends BaseTopActivity implements TopicOperateL
 
 				List<Topic> topicList = (List<Topic>) result.getAttach();
 				// Clearing happens here, after a reply, so a failed refresh keeps the old items on
-				// screen.
+				// screen and their paging ids.
 				if (pageType == null) {
 					mAdapter.clearAll();
+					mIdPaging = new IdPaging();
 				}
 
 				mAdapter.addList(topicList);
 
-				// The empty view is only ever hidden here, not shown again.
 				if (mAdapter.getCount() > 0) {
 					mEmptyView.setVisibility(View.GONE);
+				} else {
+					mEmptyView.setVisibility(View.VISIBLE);
 				}
 
 				// The paging ids must be updated before a pull-up can ask for the next page.

@@ -121,7 +121,6 @@ public class MainTabActivity extends BaseFullFragmentActivity implements TabHost
 	@Override
 	protected void initViews() {
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		mTabHost.setOnTabChangedListener(this);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.main_tab_id_content);
 
 		// Relies on the arrays set in init(). The loop length comes from mFragmentClzzs.
@@ -134,6 +133,8 @@ public class MainTabActivity extends BaseFullFragmentActivity implements TabHost
 									mImgIds[i]))
 					, mFragmentClzzs[i], null);
 		}
+		// Set after the tabs, so that adding the first tab does not reset mIndex to 0.
+		mTabHost.setOnTabChangedListener(this);
 
 		// 注册消息动作
 		registerAction("com.torbeno.android.kkdz.BROADCAST_ACTION.MAINTAB_CHANGED_ACTION");

@@ -107,6 +107,7 @@ public class MineActivityActivity extends BaseTopFragmentActivity implements and
 				if (datas.size() < 20) {
 					ptrListview.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
+				ptrListview.onRefreshComplete();
 				hideLoading();
 				// The empty view appears only when the very first page is empty.
 				if (page == 0 && datas.size() == 0) {
@@ -124,6 +125,7 @@ public class MineActivityActivity extends BaseTopFragmentActivity implements and
 				} else {
 					OuerUtil.toast(MineActivityActivity.this, R.string.common_get_failure);
 				}
+				ptrListview.onRefreshComplete();
 				hideLoading();
 				// The retry screen appears only when the first page fails. Later pages just toast.
 				if (page == 0) {
@@ -134,6 +136,7 @@ public class MineActivityActivity extends BaseTopFragmentActivity implements and
 			@Override
 			public void onNetUnavaiable(AgnettyResult result) {
 				super.onNetUnavaiable(result);
+				ptrListview.onRefreshComplete();
 				hideLoading();
 				if (page == 0) {
 					showRetry();

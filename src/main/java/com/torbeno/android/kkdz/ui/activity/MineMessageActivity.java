@@ -78,8 +78,8 @@ public class MineMessageActivity extends BaseTopActivity implements
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // Unlike pull-down on the comment screen, this never clears the adapter and never
-                // restores mode BOTH. New results are appended.
+                // Unlike pull-down on the comment screen, this never clears the adapter. Newer
+                // messages are put above the listed ones.
                 getMineMessages(EPageType.UP);
             }
 
@@ -137,9 +137,13 @@ public class MineMessageActivity extends BaseTopActivity implements
 
                         List<TopicMessage> topicMessageList = (List<TopicMessage>) result
                                 .getAttach();
-                        // Results are appended whatever the direction, so the list order is the
-                        // order in which pages arrive.
-                        adapter.addList(topicMessageList);
+                        // Newer messages (UP) go on top and older pages below, so the list stays
+                        // newest first.
+                        if (pageType == EPageType.UP) {
+                            adapter.addList(0, topicMessageList);
+                        } else {
+                            adapter.addList(topicMessageList);
+                        }
                         // 设置分页信息
                         maintenanceTime(topicMessageList);
 
@@ -150,12 +154,12 @@ public class MineMessageActivity extends BaseTopActivity implements
                             emptyView.setVisibility(View.GONE);
                         }
 
-                        // mode BOTH is set only in initViews, so once a short or null page
-                        // arrives, pull-up stays off for the rest of this screen, retries
-                        // included.
-                        if (null == topicMessageList
+                        // mode BOTH is set only in initViews, so once a short or null page of
+                        // older messages arrives, pull-up stays off for the rest of this screen.
+                        // A short page of newer messages says nothing about older ones.
+                        if (pageType != EPageType.UP && (null == topicMessageList
                                 || topicMessageList.size() < idPaging
-                                        .getPageSize()) {
+                                        .getPageSize())) {
                             listview.setMode((PullToRefreshBase.Mode.PULL_FROM_START));
                         }
                     }

@@ -286,7 +286,9 @@ public class NormalUserActivity extends BaseTopFragmentActivity {
 							}
 						} else {
 							user.setFansNum(user.getFansNum() - 1);
-							OuerApplication.mUser.setFollowNum(OuerApplication.mUser.getFollowNum() - 1);
+							if (OuerApplication.mUser != null) {
+								OuerApplication.mUser.setFollowNum(OuerApplication.mUser.getFollowNum() - 1);
+							}
 						}
 
 						onUserAttentionChanged(user); // 改变关注样式和粉丝数字

@@ -216,8 +216,8 @@ public class ReviewActivity extends BaseTopActivity implements BaseFullActivity.
 			TopicCheckReq param = new TopicCheckReq();
 			param.setId(topic.getId());
 			param.setFunny(isFunny);
-			// Only one review request runs at a time. The field is cleared on complete, on
-			// exception and when the network is unavailable.
+			// Only one review request runs at a time. The field is cleared after the delay that
+			// follows a completed review, on exception and when the network is unavailable.
 			if (reviewAgnettyFuture == null) {
 				reviewAgnettyFuture = OuerApplication.mOuerFuture.topicCheck(param, new OuerFutureListener(this) {
 					@Override
@@ -242,12 +242,11 @@ public class ReviewActivity extends BaseTopActivity implements BaseFullActivity.
 							@Override
 							public void onComplete(AgnettyResult result) {
 								super.onComplete(result);
+								// Voting is enabled again only once the delay is over.
+								reviewAgnettyFuture = null;
 								getCheckTopicList();
 							}
 						});
-						// Clearing the field here re-enables voting while the delayed reload is
-						// still pending.
-						reviewAgnettyFuture = null;
 						dialog.dismiss();
 					}
 

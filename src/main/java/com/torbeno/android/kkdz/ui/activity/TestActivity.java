@@ -257,8 +257,13 @@ public class TestActivity extends BaseTopFragmentActivity {
         }
         String port = mEtFiddlerPort.getText().toString().trim();
         if(StringUtil.isNotBlank(port)) {
-            mFiddlerPort = Integer.parseInt(port);
-            // The bounds 0–65535 are the full TCP/UDP port range.
+            try {
+                mFiddlerPort = Integer.parseInt(port);
+            } catch (NumberFormatException e) {
+                mFiddlerPort = -1;
+            }
+            // The bounds 0–65535 are the full TCP/UDP port range; a value that is no number
+            // fails them too.
             if(mFiddlerPort < 0 || mFiddlerPort > 65535) {
                 OuerUtil.toast(this, R.string.test_save_error_fiddler_port);
                 mEtFiddlerPort.requestFocus();

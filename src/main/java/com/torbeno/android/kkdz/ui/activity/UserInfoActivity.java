@@ -220,7 +220,7 @@ public class UserInfoActivity extends BaseBindOrLoginActivity {
         if (dialog == null) {
             dialog = new WaitingDialog(this, R.string.user_update_avatar);
         }
-        OuerApplication.mOuerFuture.updateAvatra(avatraKey,
+        AgnettyFuture agnettyFuture = OuerApplication.mOuerFuture.updateAvatra(avatraKey,
                 new OuerFutureListener(this) {
                     @Override
                     public void onStart(AgnettyResult result) {
@@ -257,5 +257,6 @@ public class UserInfoActivity extends BaseBindOrLoginActivity {
                         dialog.dismiss();
                     }
                 });
+        attachDestroyFutures(agnettyFuture);
     }
 }

@@ -39,6 +39,7 @@ public class UserSearchActivity extends BaseTopActivity
 	private int mPage = 0;
 	private int mSize = 20;
 	private WaitingDialog mDialog;
+	private AgnettyFuture mSearchFuture;
 
 	@Override
 	protected void initTop()
@@ -139,6 +140,11 @@ public class UserSearchActivity extends BaseTopActivity
 		{
 			mDialog = new WaitingDialog(this, R.string.common_dialog_loading);
 		}
+		// A page of the last search that is still loading is dropped.
+		if (mSearchFuture != null)
+		{
+			mSearchFuture.cancel();
+		}
 		AgnettyFuture future = OuerApplication.mOuerFuture
 		        .searchUser(nick, mPage, mSize, new OuerFutureListener(this)
 				{
@@ -206,6 +212,7 @@ public class UserSearchActivity extends BaseTopActivity
 						mDialog.dismiss();
 					}
 				});
+		mSearchFuture = future;
 		attachDestroyFutures(future);
 	}
 }

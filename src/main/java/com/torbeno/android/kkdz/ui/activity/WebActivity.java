@@ -137,8 +137,9 @@ public class WebActivity extends BaseTopFragmentActivity {
             mWebView.goBack();
             result = true;
         } else {
-            // This branch is reached by any key that is not a back press with history.
-            if (mReturnMain) {
+            // This branch is reached by any key that is not a back press with history. Only a
+            // back press leaves the screen and opens the main tabs.
+            if (mReturnMain && keyCode == KeyEvent.KEYCODE_BACK) {
                 OuerDispatcher.goMainTabActivity(WebActivity.this);
             }
             result =  super.onKeyDown(keyCode, event);
