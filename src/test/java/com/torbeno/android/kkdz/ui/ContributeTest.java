@@ -2,6 +2,7 @@ package com.torbeno.android.kkdz.ui;
 
 import static com.torbeno.android.kkdz.T.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -266,6 +268,10 @@ public class ContributeTest {
                 assertEquals(1.2f, ((GPUImageSwirlFilter) ((GPUImageView) shown).getFilter()).getAngle(), 0.01f);
             }
         }
+        // each tap on the funhouse mirror lets the last tap's picture go
+        Bitmap last = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(last.isRecycled());
         filter.findViewById(R.id.original_btn).performClick();
         filter.findViewById(R.id.stickers_btn).performClick();
         ViewGroup stickers = filter.findViewById(R.id.stickers_ll);
@@ -315,6 +321,31 @@ public class ContributeTest {
         Intent crop = shadowOf(album).getNextStartedActivity();
         assertEquals(PictureCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo.toString(), crop.getStringExtra("imgUri"));
+        // a crop that answers OK with no data leaves an empty pick
+        shadowOf(album).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(album.isFinishing());
+        assertTrue(shadowOf(album).getResultIntent().getStringArrayListExtra("imgUris").isEmpty());
+    }
+
+    @Test
+    public void tapsBeforeThePictureLoads() {
+        String missing = "file://" + new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Camera"), "none.jpg");
+        Activity home = Robolectric.setupActivity(Activity.class);
+        for (boolean filter : new boolean[] { false, true }) {
+            OuerDispatcher.goPictureCropActivity(home, missing, 10, 10, true, filter, null, 0);
+            PictureCropActivity crop = next(home, PictureCropActivity.class);
+            T.pass(1000);
+            crop.findViewById(R.id.picture_crop_btn).performClick();
+            assertNull(shadowOf(crop).getNextStartedActivity());
+            assertFalse(crop.isFinishing());
+        }
+        OuerDispatcher.goPictureFilterActivity(home, missing, null, 0);
+        PictureFilterActivity filter = next(home, PictureFilterActivity.class);
+        T.pass(1000);
+        for (int id : new int[] { R.id.original_btn, R.id.distortion_btn, R.id.swirl_btn, R.id.big_btn, R.id.haha_btn }) {
+            filter.findViewById(id).performClick();
+        }
+        assertNull(((ImageView) filter.findViewById(R.id.gpuimage)).getDrawable());
     }
 
     @Test

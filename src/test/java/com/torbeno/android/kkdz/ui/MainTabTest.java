@@ -32,6 +32,7 @@ import com.torbeno.android.kkdz.ui.activity.*;
 import com.torbeno.android.kkdz.ui.base.BaseFullFragment;
 import com.torbeno.android.kkdz.ui.dialog.AppUpdateDialog;
 import com.torbeno.android.kkdz.ui.fragment.*;
+import com.torbeno.android.kkdz.ui.widget.TabView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -164,6 +165,12 @@ public class MainTabTest {
         }
         assertEquals(Arrays.asList(str(R.string.main_tab_home), str(R.string.main_tab_new), str(R.string.main_tab_user)), tabs);
         assertTrue(frag(main, RecommendTopicListFragment.class).isVisible());
+        // the home tabs select another tab after the selected last one is removed
+        TabView home = (TabView) frag(main, HomeFragment.class).findViewById(R.id.base_id_tabview);
+        home.setCurrentTab(1);
+        home.removeTabAt(1);
+        home.setCurrentTab(0);
+        assertEquals(0, home.getCurrentTabIndex());
         tap(main, 1);
         assertTrue(frag(main, NewTopicListFragment.class).isVisible());
 
@@ -244,6 +251,13 @@ public class MainTabTest {
                 .sendBroadcast(new Intent("com.torbeno.android.kkdz.BROADCAST_ACTION.LOGOUT_ACTION"));
         until(() -> f.findViewById(R.id.no_login_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(f).getVisibility());
+
+        // logging in again loads the first page in place of the old rows
+        TestApp.server.state.topics.get("2007").content = "改过的段子";
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("com.torbeno.android.kkdz.BROADCAST_ACTION.LOGINED_ACTION"));
+        until(() -> jokes(f).contains("改过的段子"));
+        assertEquals(Arrays.asList("改过的段子", joke("2004"), joke("2001")), jokes(f));
     }
 
     @Test
@@ -275,6 +289,16 @@ public class MainTabTest {
             }
         }
         assertEquals(SettingActivity.class.getName(), next(in));
+
+        // right buttons hidden and shown again are back on the bar
+        UserFragment mine = frag(in, UserFragment.class);
+        mine.showRightTxt("编辑", null);
+        int shown = v.findViewById(R.id.base_top_id_actionbar).getTouchables().size();
+        mine.hideRightTxt();
+        mine.hideRightImg();
+        mine.showRightTxt(R.string.common_confirm, null);
+        mine.showRightImg(R.drawable.ic_setting, null);
+        assertEquals(shown, v.findViewById(R.id.base_top_id_actionbar).getTouchables().size());
     }
 
     @Test

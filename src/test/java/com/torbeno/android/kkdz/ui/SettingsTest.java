@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import com.torbeno.android.kkdz.system.service.OuerService;
 import com.torbeno.android.kkdz.ui.activity.AboutActivity;
 import com.torbeno.android.kkdz.ui.activity.FeedbackActivity;
 import com.torbeno.android.kkdz.ui.activity.LoginActivity;
+import com.torbeno.android.kkdz.ui.activity.MainTabActivity;
 import com.torbeno.android.kkdz.ui.activity.SettingActivity;
 import com.torbeno.android.kkdz.ui.activity.TestActivity;
 import com.torbeno.android.kkdz.ui.activity.WebActivity;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +228,10 @@ public class SettingsTest {
         set(a, R.id.test_id_fiddler_port, "70000");
         click(save);
         assertEquals(str(R.string.test_save_error_fiddler_port), ShadowToast.getTextOfLatestToast());
+        set(a, R.id.test_id_fiddler_port, "99999999999");
+        ShadowToast.reset();
+        click(save);
+        assertEquals(str(R.string.test_save_error_fiddler_port), ShadowToast.getTextOfLatestToast());
         set(a, R.id.test_id_fiddler_port, "");
         click(a.findViewById(R.id.test_id_cb_self));
         set(a, R.id.test_id_self_url, "not a url");
@@ -237,6 +244,13 @@ public class SettingsTest {
         TestPreferences prefs = new TestPreferences(app);
         assertEquals(TestPreferences.SERVER_TYPE_SELF, prefs.getServerType());
         assertEquals("http://10.0.2.2:8080/api", prefs.getSelfUrl());
+
+        // the save dialog comes back when the screen is recreated, and still saves
+        ActivityController<TestActivity> again = Robolectric.buildActivity(TestActivity.class).setup();
+        click(byText(again.get().getWindow().getDecorView(), str(R.string.common_save)));
+        again.recreate();
+        confirmEndingProcess();
+        assertEquals("http://10.0.2.2:8080/api", new TestPreferences(app).getSelfUrl());
     }
 
     @Test
@@ -287,6 +301,11 @@ public class SettingsTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(WebActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("http://h5.example/a/1", tap.getStringExtra("url"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, tap).setup().get();
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(shadowOf(web).getNextStartedActivity());
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainTabActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,8 @@ import com.tencent.tauth.Tencent;
 import com.torbeno.android.kkdz.R;
 import com.torbeno.android.kkdz.T;
 import com.torbeno.android.kkdz.TestApp;
+import com.torbeno.android.kkdz.data.bean.table.Comment;
+import com.torbeno.android.kkdz.data.bean.table.Topic;
 import com.torbeno.android.kkdz.data.db.DaoFactory;
 import com.torbeno.android.kkdz.system.global.OuerDispatcher;
 import com.torbeno.android.kkdz.ui.activity.CommentActivity;
@@ -48,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.State;
 
@@ -273,6 +279,27 @@ public class TopicActionsTest {
         assertNull(find(header, "坚持就是胜利"));
         assertNull(row("评论1"));
 
+        // hot comments of a changed topic show again after a topic that had none
+        Topic changed = (Topic) a.getIntent().getSerializableExtra("topic");
+        List<Comment> hot = changed.getGodCommontList();
+        changed.setGodCommontList(null);
+        changedTopic(changed);
+        assertEquals(View.GONE, header.findViewById(R.id.hot_comment_ll).getVisibility());
+        changed.setGodCommontList(hot);
+        changedTopic(changed);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.hot_comment_ll).getVisibility());
+
+        // right buttons hidden and shown again are back on the bar
+        View bar = a.findViewById(R.id.base_top_id_actionbar);
+        int plain = bar.getTouchables().size();
+        a.showRightTxt("举报", null);
+        a.showRightImg(R.drawable.ic_setting, null);
+        a.hideRightTxt();
+        a.hideRightImg();
+        a.showRightTxt("举报", null);
+        a.showRightImg(new ColorDrawable(0xFF000000), null);
+        assertEquals(plain + 2, bar.getTouchables().size());
+
         T.pull(ptr, false);
         until(() -> row("坚持就是胜利") != null);
 
@@ -282,6 +309,12 @@ public class TopicActionsTest {
         row("评论5").findViewById(R.id.comment_praise_tv).performClick();
         assertEquals("只能操作一次哦~", ShadowToast.getTextOfLatestToast());
         assertEquals(1, findComment("评论5").faverNum);
+    }
+
+    private void changedTopic(Topic topic) {
+        Intent intent = new Intent("com.torbeno.android.kkdz.BROADCAST_ACTION.TOPIC_CHANGED_ACTION");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent.putExtra("topic", topic));
+        until(() -> true);
     }
 
     private static State.Comment findComment(String content) {

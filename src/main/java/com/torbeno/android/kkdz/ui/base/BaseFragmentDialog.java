@@ -16,6 +16,10 @@ public abstract class BaseFragmentDialog extends AbsFragmentDialog {
     private BaseFragmentActivity mContext;
     private InnerBaseDialog mInnerDialog;
 
+    /** For the system to recreate the dialog from saved state. */
+    public BaseFragmentDialog() {
+    }
+
     public BaseFragmentDialog(BaseFragmentActivity context) {
         mContext = context;
     }

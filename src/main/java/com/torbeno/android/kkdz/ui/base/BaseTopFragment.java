@@ -324,11 +324,12 @@ public abstract class BaseTopFragment extends BaseFullFragment {
      */
     public void showRightTxt(int txtRes, final OnRightListener listener) {
         // On the first call, the text menu is created with getActivity() as its context, so the
-        // fragment must be attached. Later calls only update the title and replace the listener.
+        // fragment must be attached. Every call puts it (back) on the bar, updates the title and
+        // replaces the listener.
         if (mMenuTxt == null) {
             mMenuTxt = new MenuTxt(getActivity());
-            mActionBar.addMenu(mMenuTxt);
         }
+        mActionBar.addMenu(mMenuTxt);
         mMenuTxt.setTitle(txtRes);
         mMenuTxt.setOnMenuListener(new Menu.OnMenuListener() {
             @Override
@@ -350,8 +351,8 @@ public abstract class BaseTopFragment extends BaseFullFragment {
     public void showRightTxt(String title, final OnRightListener listener) {
         if (mMenuTxt == null) {
             mMenuTxt = new MenuTxt(getActivity());
-            mActionBar.addMenu(mMenuTxt);
         }
+        mActionBar.addMenu(mMenuTxt);
         mMenuTxt.setTitle(title);
         mMenuTxt.setOnMenuListener(new Menu.OnMenuListener() {
             @Override
@@ -382,8 +383,8 @@ public abstract class BaseTopFragment extends BaseFullFragment {
         // text button and an image button can be shown together.
         if (mMenuImg == null) {
             mMenuImg = new MenuImg(getActivity());
-            mActionBar.addMenu(mMenuImg);
         }
+        mActionBar.addMenu(mMenuImg);
         mMenuImg.setImage(imgRes);
         mMenuImg.setOnMenuListener(new Menu.OnMenuListener() {
             @Override
@@ -407,8 +408,8 @@ public abstract class BaseTopFragment extends BaseFullFragment {
         // is called last sets the image and the listener.
         if (mMenuImg == null) {
             mMenuImg = new MenuImg(getActivity());
-            mActionBar.addMenu(mMenuImg);
         }
+        mActionBar.addMenu(mMenuImg);
         mMenuImg.setImage(drawable);
         mMenuImg.setOnMenuListener(new Menu.OnMenuListener() {
             @Override

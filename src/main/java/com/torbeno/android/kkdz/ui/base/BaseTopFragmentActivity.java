@@ -347,8 +347,8 @@ public abstract class BaseTopFragmentActivity extends BaseFullFragmentActivity {
     public void showRightTxt(String title, final OnRightListener listener) {
         if (mMenuTxt == null) {
             mMenuTxt = new MenuTxt(this);
-            mActionBar.addMenu(mMenuTxt);
         }
+        mActionBar.addMenu(mMenuTxt);
         mMenuTxt.setTitle(title);
         mMenuTxt.setOnMenuListener(new Menu.OnMenuListener() {
             @Override
@@ -378,8 +378,8 @@ public abstract class BaseTopFragmentActivity extends BaseFullFragmentActivity {
         // The image menu is a separate item from the text menu, so both can be shown at once.
         if (mMenuImg == null) {
             mMenuImg = new MenuImg(this);
-            mActionBar.addMenu(mMenuImg);
         }
+        mActionBar.addMenu(mMenuImg);
         mMenuImg.setImage(imgRes);
         mMenuImg.setOnMenuListener(new Menu.OnMenuListener() {
             @Override
@@ -403,8 +403,8 @@ public abstract class BaseTopFragmentActivity extends BaseFullFragmentActivity {
         // the listener.
         if (mMenuImg == null) {
             mMenuImg = new MenuImg(this);
-            mActionBar.addMenu(mMenuImg);
         }
+        mActionBar.addMenu(mMenuImg);
         mMenuImg.setImage(drawable);
         mMenuImg.setOnMenuListener(new Menu.OnMenuListener() {
             @Override

@@ -11,7 +11,11 @@ import com.torbeno.android.kkdz.ui.base.BaseFragmentDialog;
  */
 public class TestSaveDialog extends BaseFragmentDialog{
     
-    private final TestActivity mActivity;
+    private TestActivity mActivity;
+    
+    /** For the system to recreate the dialog from saved state. */
+    public TestSaveDialog() {
+    }
     
     public TestSaveDialog(TestActivity activity) {
         super(activity);
@@ -25,6 +29,8 @@ public class TestSaveDialog extends BaseFragmentDialog{
 
     @Override
     protected void initViews() {
+        // A recreated dialog finds its activity once it is attached.
+        mActivity = (TestActivity) getActivity();
         showTitle(R.string.test_save_title);
         setMessage(R.string.test_save_tips);
         showDouble(R.string.common_confirm, R.string.common_cancel);

@@ -98,9 +98,11 @@ public class ActivityFragment extends BaseFullFragment implements AdapterView.On
 				List<Activity> datas=(List<Activity>)result.getAttach();
 				adapter.setList(datas);
 				hideLoading();
-				// An empty result reveals the empty view.
+				// An empty result reveals the empty view; rows hide it.
 				if(datas.size()==0)
 					emptyView.setVisibility(View.VISIBLE);
+				else
+					emptyView.setVisibility(View.GONE);
 				// The pull indicator is ended on every outcome: success, error and no network.
 				ptrListview.onRefreshComplete();
 			}

@@ -191,8 +191,12 @@ public class AttentionFragment extends BaseFullFragment implements TopicOperateL
 				super.onComplete(result);
 				// The topics are added to the adapter before maintenanceId reads their sortIds. A
 				// null list is tolerated by maintenanceId; whether addList accepts null is up to
-				// the adapter.
+				// the adapter. A first page replaces the rows and the paging ids.
 				List<Topic> topicList = (List<Topic>)result.getAttach();
+				if (pageType == null) {
+					adapter.clearAll();
+					idPaging = new IdPaging();
+				}
 				adapter.addList(topicList);
 				maintenanceId(topicList);
 				ptrListview.onRefreshComplete();

@@ -65,6 +65,8 @@ public class RegisterFragment extends BaseFullFragment {
 					mtvTip.setVisibility(View.VISIBLE);
 					if(pwd.length()<6){
 						mtvTip.setText(R.string.register_pwd_size_toolow);
+					}else if(pwd.length()>12){
+						mtvTip.setText(R.string.login_passwd_error);
 					}else{
 						mtvTip.setText(R.string.register_pwd_repwd_unequal);
 					}
@@ -93,6 +95,8 @@ public class RegisterFragment extends BaseFullFragment {
 					mtvTip.setVisibility(View.VISIBLE);
 					if(pwd.length()<6){
 						mtvTip.setText(R.string.register_pwd_size_toolow);
+					}else if(pwd.length()>12){
+						mtvTip.setText(R.string.login_passwd_error);
 					}else{
 						mtvTip.setText(R.string.register_pwd_repwd_unequal);
 					}

@@ -172,6 +172,7 @@ public class TopicHeaderView implements View.OnClickListener {
         if (ListUtil.isEmpty(list)) {
             hotCommentLl.setVisibility(View.GONE);
         } else {
+            hotCommentLl.setVisibility(View.VISIBLE);
             Comment comment;
             ImageView commentAvatraIv;
             TextView commentNickTv, commentContentTv, commentPraiseTv;

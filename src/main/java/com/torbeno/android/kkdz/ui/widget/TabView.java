@@ -12,7 +12,7 @@ import com.torbeno.android.actionbar.widget.MenuTab;
 
 public class TabView extends LinearLayout {
     /**
-     * -1 means no tab is selected; it is reset whenever the last tab is removed.
+     * -1 means no tab is selected; it is reset whenever the selected tab is removed.
      */
     private int mCurTabIndex;
 
@@ -130,18 +130,18 @@ public class TabView extends LinearLayout {
     public void removeTab(MenuTab tab) {
         if (tab == null)
             return;
-        removeView(tab.getView());
-        // The selection is reset only when no tabs remain.
-        if (getTabCount() == 0)
-            mCurTabIndex = -1;
+        removeTabAt(indexOfChild(tab.getView()));
     }
 
     public void removeTabAt(int index) {
         if (index < 0 || index >= getTabCount())
             return;
         removeViewAt(index);
-        if (getTabCount() == 0)
+        // Removing the selected tab clears the selection; removing one before it shifts it.
+        if (index == mCurTabIndex)
             mCurTabIndex = -1;
+        else if (index < mCurTabIndex)
+            mCurTabIndex--;
     }
 
     public void removeAllTabs() {

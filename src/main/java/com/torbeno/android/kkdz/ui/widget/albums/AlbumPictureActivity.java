@@ -443,7 +443,7 @@ public class AlbumPictureActivity extends BaseFullActivity {
         }
         Intent data = new Intent();
         data.putStringArrayListExtra("imgUris", imgUris);
-        data.putExtra("paper", intent.getSerializableExtra("paper"));
+        data.putExtra("paper", intent != null ? intent.getSerializableExtra("paper") : null);
         setResult(Activity.RESULT_OK, data);
 
         finish();

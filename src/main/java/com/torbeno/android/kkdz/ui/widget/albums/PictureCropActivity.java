@@ -39,6 +39,8 @@ public class PictureCropActivity extends BaseFullActivity {
     private int                mAspectRatioY = DEFAULT_ASPECT_RATIO_VALUES;
     private boolean            mAspectFixable = true;
     private boolean            mFilter = false;
+    /** 图片是否已加载 */
+    private boolean            mLoaded = false;
     /**  贴纸集合 */
     private ArrayList<Paper> stickersList;
     /**  滤镜REQUEST_CODE */
@@ -119,6 +121,7 @@ public class PictureCropActivity extends BaseFullActivity {
             public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap){
                 if (bitmap != null) {
                     mCropImageView.setImageBitmap(bitmap);
+                    mLoaded = true;
                 }
             }
             
@@ -150,10 +153,13 @@ public class PictureCropActivity extends BaseFullActivity {
     
     private void crop(){
     	String filepath = null;
-    	mCropBitmap = mCropImageView.getCroppedImage();
+    	// Nothing is cropped before the picture has loaded.
+    	mCropBitmap = mLoaded ? mCropImageView.getCroppedImage() : null;
         if (mCropBitmap != null) {
         	filepath = StorageUtil.createFilePath(this, System.currentTimeMillis() + ".jpg");
             ImageUtil.saveBitmap(mCropBitmap, filepath, Bitmap.CompressFormat.JPEG);
+        } else {
+            return;
         }
         if(mFilter){
 	        OuerDispatcher.goPictureFilterActivity(this, "file://"+filepath, stickersList, REQUEST_PHOTO_FILTER);

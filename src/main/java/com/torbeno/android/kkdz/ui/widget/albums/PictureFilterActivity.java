@@ -71,6 +71,10 @@ public class PictureFilterActivity extends BaseFullActivity implements SeekBar.O
 	 * Bitmaps created by this screen, recycled together in onDestroy.
 	 */
 	private final List<Bitmap> bitmapList = new ArrayList<Bitmap>();
+	/**
+	 * The bitmap the magnifier or funhouse mirror made last; the next one replaces it.
+	 */
+	private Bitmap effectBitmap;
 
 	protected void initTop() {
 		// 点击返回
@@ -292,9 +296,9 @@ public class PictureFilterActivity extends BaseFullActivity implements SeekBar.O
 	 * 切换滤镜
 	 */
 	public void onFilterChanged(EFilter eFilter) {
-		// Selecting the active effect again is ignored. For HAHA and BIG a new centre only comes
-		// from touches on the image.
-		if (currentEFilter == eFilter) {
+		// Selecting the active effect again, or any effect before the image has loaded, is ignored.
+		// For HAHA and BIG a new centre only comes from touches on the image.
+		if (currentEFilter == eFilter || bitmapFirst == null) {
 			return;
 		}
 		currentEFilter = eFilter;
@@ -555,6 +559,9 @@ public class PictureFilterActivity extends BaseFullActivity implements SeekBar.O
 				Bitmap.Config.ARGB_8888);
 		bitmapList.add(newBitmap);
 		mGPUImageView.setImage(newBitmap);
+		bitmapList.remove(effectBitmap);
+		ImageUtil.recycleBitmap(effectBitmap);
+		effectBitmap = newBitmap;
 	}
 
 	/**
@@ -586,5 +593,8 @@ public class PictureFilterActivity extends BaseFullActivity implements SeekBar.O
 				Bitmap.Config.ARGB_8888);
 		bitmapList.add(newBitmap);
 		mGPUImageView.setImage(newBitmap);
+		bitmapList.remove(effectBitmap);
+		ImageUtil.recycleBitmap(effectBitmap);
+		effectBitmap = newBitmap;
 	}
 }
