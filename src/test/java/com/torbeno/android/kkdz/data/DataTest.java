@@ -66,13 +66,13 @@ public class DataTest {
         new TopicListBiz(ETopicType.RECOMMEND).saveTopicList(Collections.singletonList(topic("r1", 5)));
 
         TopicListBiz biz = new TopicListBiz(ETopicType.NEW);
-        int pageSize = biz.getTimePaging().getPageSize();
+        int pageSize = biz.getIdPaging().getPageSize();
         List<Topic> first = biz.getDownTopiclist();
         assertEquals(pageSize, first.size());
         assertEquals("t25", first.get(0).getId());
         assertEquals("best of 25", first.get(0).getGodCommontList().get(0).getContent());
-        assertEquals(2500, biz.getTimePaging().getUpId());
-        assertEquals(first.get(pageSize - 1).getSortId(), biz.getTimePaging().getDownId());
+        assertEquals(2500, biz.getIdPaging().getUpId());
+        assertEquals(first.get(pageSize - 1).getSortId(), biz.getIdPaging().getDownId());
         assertTrue(biz.isHaveDownDate());
 
         List<Topic> second = biz.getDownTopiclist();

@@ -231,7 +231,7 @@ public abstract class BaseTopicLitFragment extends BaseTopFragment
 
 		final TopicListReq req = new TopicListReq();
 		req.setType(this.topicType.getType());
-		req.setSize(topicBiz.getTimePaging().getPageSize());
+		req.setSize(topicBiz.getIdPaging().getPageSize());
 		// A null page type sends sort id -1 with no page type set, which is the first-load
 		// request. DOWN and UP continue from the paging's down and up ids respectively.
 		if (pageType == null) {
@@ -239,9 +239,9 @@ public abstract class BaseTopicLitFragment extends BaseTopFragment
 		} else {
 			req.setPageType(pageType);
 			if (pageType == EPageType.DOWN) {
-				req.setSortId(this.topicBiz.getTimePaging().getDownId());
+				req.setSortId(this.topicBiz.getIdPaging().getDownId());
 			} else if (pageType == EPageType.UP) {
-				req.setSortId(this.topicBiz.getTimePaging().getUpId());
+				req.setSortId(this.topicBiz.getIdPaging().getUpId());
 			}
 		}
 		final AgnettyFuture topicAgnettyFuture = OuerApplication.mOuerFuture.topicList(req,

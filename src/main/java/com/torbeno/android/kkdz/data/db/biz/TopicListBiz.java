@@ -19,14 +19,14 @@ import java.util.List;
 
 /**
  * Caches one topic type's list in the local database and pages through it by sort_id, newest
- * first; mTimePaging holds the current up and down bounds.
+ * first; mIdPaging holds the current up and down bounds.
  */
 public class TopicListBiz {
 
     private final TopicDao mTopicDao;
     private final CommentDao mCommentDao;
     private final ETopicType mTopicType;
-    private final IdPaging mTimePaging;
+    private final IdPaging mIdPaging;
 
     /**
      * Starts true and turns false once a page comes back short or the query fails; nothing in this
@@ -38,11 +38,11 @@ public class TopicListBiz {
         this.mTopicType = topicType;
         mTopicDao = OuerApplication.mDaoFactory.getmTopicDao();
         mCommentDao = OuerApplication.mDaoFactory.getmCommentDao();
-        mTimePaging = new IdPaging();
+        mIdPaging = new IdPaging();
     }
 
-    public IdPaging getTimePaging() {
-        return mTimePaging;
+    public IdPaging getIdPaging() {
+        return mIdPaging;
     }
 
     /**
@@ -111,12 +111,12 @@ public class TopicListBiz {
             QueryBuilder<Topic, Integer> queryBuilder = mTopicDao.queryBuilder();
             Where<Topic, Integer> where = queryBuilder.where();
             where.eq("topic_type", mTopicType.getType());
-            if (!mTimePaging.isIsInvalidDownId()) {
+            if (!mIdPaging.isIsInvalidDownId()) {
                 where.and();
-                where.lt("sort_id", mTimePaging.getDownId());
+                where.lt("sort_id", mIdPaging.getDownId());
             }
             queryBuilder.orderBy("sort_id", false);
-            queryBuilder.limit(mTimePaging.getPageSize());
+            queryBuilder.limit(mIdPaging.getPageSize());
             topics = queryBuilder.query();
             fillCommentAndImage(topics);
             maintenanceId(topics);
@@ -124,7 +124,7 @@ public class TopicListBiz {
             e.printStackTrace();
         }
         // Fewer rows than a full page means there is nothing older left to load.
-        if (null == topics || topics.size() < mTimePaging.getPageSize()) {
+        if (null == topics || topics.size() < mIdPaging.getPageSize()) {
             isHaveDownDate = false;
         }
         return topics;
@@ -165,11 +165,11 @@ public class TopicListBiz {
      * at 450 and down at 300.
      */
     private void maintenanceId(Topic product) {
-        if (product.getSortId() > mTimePaging.getUpId() || mTimePaging.isIsInvalidUpId()) {
-            mTimePaging.setUpId(product.getSortId());
+        if (product.getSortId() > mIdPaging.getUpId() || mIdPaging.isIsInvalidUpId()) {
+            mIdPaging.setUpId(product.getSortId());
         }
-        if (product.getSortId() < mTimePaging.getDownId() || mTimePaging.isIsInvalidDownId()) {
-            mTimePaging.setDownId(product.getSortId());
+        if (product.getSortId() < mIdPaging.getDownId() || mIdPaging.isIsInvalidDownId()) {
+            mIdPaging.setDownId(product.getSortId());
         }
     }
 
