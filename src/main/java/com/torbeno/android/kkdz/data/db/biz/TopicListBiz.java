@@ -49,10 +49,10 @@ public class TopicListBiz {
      * A null list is ignored. Each topic is saved on its own, so a failed save is printed and the
      * loop goes on.
      */
-    public void saveTopicList(List<Topic> products) {
-        if (products != null) {
-            for (Topic product : products) {
-                saveTopic(product);
+    public void saveTopicList(List<Topic> topics) {
+        if (topics != null) {
+            for (Topic topic : topics) {
+                saveTopic(topic);
             }
         }
     }
@@ -61,17 +61,17 @@ public class TopicListBiz {
      * Stamps the topic with this list's type so the stored row matches the type filter used when
      * paging. Saving also widens the paging bounds to cover its sort_id.
      */
-    public void saveTopic(Topic product) {
-        if (product != null) {
-            product.setTopicType(mTopicType.getType());
+    public void saveTopic(Topic topic) {
+        if (topic != null) {
+            topic.setTopicType(mTopicType.getType());
             try {
-                mTopicDao.createOrUpdate(product);
-                maintenanceId(product);
+                mTopicDao.createOrUpdate(topic);
+                maintenanceId(topic);
                 // The old comments for this topic and type are deleted first, so the new list
                 // replaces them instead of adding to them.
-                mCommentDao.deleteByTopicId(product.getTid(), mTopicType.getType());
-                List<Comment> comments = product.getGodCommontList();
-                mCommentDao.addCommentList(comments, product);
+                mCommentDao.deleteByTopicId(topic.getTid(), mTopicType.getType());
+                List<Comment> comments = topic.getGodCommontList();
+                mCommentDao.addCommentList(comments, topic);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -81,23 +81,23 @@ public class TopicListBiz {
     /**
      * Returns the first matching row, or null for a blank id, no match or a query error.
      */
-    public Topic getTopic(String productTid) {
-        Topic product = null;
-        if (!StringUtil.isBlank(productTid)) {
-            List<Topic> products = null;
+    public Topic getTopic(String topicId) {
+        Topic topic = null;
+        if (!StringUtil.isBlank(topicId)) {
+            List<Topic> topics = null;
             try {
                 QueryBuilder<Topic, Integer> qb = mTopicDao.queryBuilder();
                 qb.where().eq("topic_type", mTopicType).and()
-                        .eq("topic_id", productTid);
-                products = qb.query();
+                        .eq("topic_id", topicId);
+                topics = qb.query();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            if (ListUtil.isNotEmpty(products)) {
-                product = products.get(0);
+            if (ListUtil.isNotEmpty(topics)) {
+                topic = topics.get(0);
             }
         }
-        return product;
+        return topic;
     }
 
     /**
@@ -130,9 +130,9 @@ public class TopicListBiz {
         return topics;
     }
 
-    private void fillCommentAndImage(List<Topic> products) {
-        for (Topic product : products) {
-            fillCommentAndImage(product);
+    private void fillCommentAndImage(List<Topic> topics) {
+        for (Topic topic : topics) {
+            fillCommentAndImage(topic);
         }
     }
 
@@ -140,21 +140,21 @@ public class TopicListBiz {
      * Copies the foreign collection into a plain list, so callers read comments through
      * getGodCommontList.
      */
-    private void fillCommentAndImage(Topic product) {
-        ForeignCollection<Comment> comments = product.getTopicComments();
+    private void fillCommentAndImage(Topic topic) {
+        ForeignCollection<Comment> comments = topic.getTopicComments();
         if (comments != null) {
             List<Comment> cs = new ArrayList<Comment>();
             for (Comment comment : comments) {
                 cs.add(comment);
             }
-            product.setGodCommontList(cs);
+            topic.setGodCommontList(cs);
         }
     }
 
-    private void maintenanceId(List<Topic> products) {
-        if (products != null) {
-            for (Topic product : products) {
-                maintenanceId(product);
+    private void maintenanceId(List<Topic> topics) {
+        if (topics != null) {
+            for (Topic topic : topics) {
+                maintenanceId(topic);
             }
         }
     }
@@ -164,12 +164,12 @@ public class TopicListBiz {
      * the first value given. Example: with both bounds invalid, seeing 300 and then 450 leaves up
      * at 450 and down at 300.
      */
-    private void maintenanceId(Topic product) {
-        if (product.getSortId() > mIdPaging.getUpId() || mIdPaging.isIsInvalidUpId()) {
-            mIdPaging.setUpId(product.getSortId());
+    private void maintenanceId(Topic topic) {
+        if (topic.getSortId() > mIdPaging.getUpId() || mIdPaging.isIsInvalidUpId()) {
+            mIdPaging.setUpId(topic.getSortId());
         }
-        if (product.getSortId() < mIdPaging.getDownId() || mIdPaging.isIsInvalidDownId()) {
-            mIdPaging.setDownId(product.getSortId());
+        if (topic.getSortId() < mIdPaging.getDownId() || mIdPaging.isIsInvalidDownId()) {
+            mIdPaging.setDownId(topic.getSortId());
         }
     }
 

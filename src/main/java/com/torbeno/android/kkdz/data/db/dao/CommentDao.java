@@ -34,12 +34,12 @@ public class CommentDao extends BaseDao<Comment> {
      * type finds these rows later. It stops at the first failure, and comments saved before it
      * stay stored.
      */
-    public void addCommentList(List<Comment> comments, Topic product) {
+    public void addCommentList(List<Comment> comments, Topic topic) {
         if (comments != null) {
             try {
                 for (Comment comment : comments) {
-                    comment.setTopic(product);
-                    comment.setTopicType(product.getTopicType());
+                    comment.setTopic(topic);
+                    comment.setTopicType(topic.getTopicType());
                     createOrUpdate(comment);
                 }
             } catch (SQLException e) {
