@@ -55,9 +55,7 @@ public class UploadImageReq extends BaseRequest {
     private String getExt(String file) {
         String ext = ".png";
         try {
-            int s = file.lastIndexOf(".");
-            int e = file.length();
-            ext = file.substring(s, e);
+            ext = file.substring(file.lastIndexOf("."), file.length());
         } catch (Exception e) {
             Log.e(TAG, ">>>>>> e" + e.getMessage());
         }
