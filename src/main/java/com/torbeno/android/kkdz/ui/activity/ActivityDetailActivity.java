@@ -468,7 +468,7 @@ public class ActivityDetailActivity extends BaseTopFragmentActivity implements T
         // position 1 is topic 0, and a negative result means a header was tapped.
         position = position - listview.getRefreshableView().getHeaderViewsCount();
         if (position >= 0) {
-            Topic topic = (Topic) adapter.getList().get(position);
+            Topic topic = adapter.getList().get(position);
             OuerDispatcher.goTopicActivity(this, topic);
         }
     }

@@ -396,7 +396,7 @@ public class CollectionActivity extends BaseTopActivity implements TopicOperateL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// ListView positions count header views, so they are subtracted first. For example, with 1
 		// header, position 3 maps to list index 2.
-		final Topic topic = (Topic) mAdapter.getList().get(position - mListview.getRefreshableView().getHeaderViewsCount());
+		final Topic topic = mAdapter.getList().get(position - mListview.getRefreshableView().getHeaderViewsCount());
 		OuerDispatcher.goTopicActivity(this, topic);
 	}
 

@@ -195,9 +195,9 @@ public class MineCommentActivity extends BaseTopActivity implements
             long id) {
         // The position includes the ListView's header views, so their count is subtracted to index
         // the adapter's list.
-        Topic topic = ((MineComment) adapter.getList()
+        Topic topic = adapter.getList()
                 .get(position - listview.getRefreshableView()
-                        .getHeaderViewsCount())).getTopic();
+                        .getHeaderViewsCount()).getTopic();
         OuerDispatcher.goTopicActivity(MineCommentActivity.this, topic);
     }
 

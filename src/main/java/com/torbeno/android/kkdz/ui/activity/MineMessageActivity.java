@@ -233,9 +233,9 @@ public class MineMessageActivity extends BaseTopActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        Topic topic = ((TopicMessage) adapter.getList()
+        Topic topic = adapter.getList()
                 .get(position - listview.getRefreshableView()
-                        .getHeaderViewsCount())).getTopic();
+                        .getHeaderViewsCount()).getTopic();
         OuerDispatcher.goTopicActivity(MineMessageActivity.this, topic);
     }
 

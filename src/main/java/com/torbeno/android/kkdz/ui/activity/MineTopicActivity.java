@@ -335,7 +335,7 @@ public class MineTopicActivity extends BaseTopActivity implements
             long id) {
         // The header view count is subtracted so the ListView position maps to the adapter's list
         // index.
-        Topic topic = (Topic) adapter.getList().get(
+        Topic topic = adapter.getList().get(
                 position
                         - listview.getRefreshableView()
                         .getHeaderViewsCount());

@@ -126,7 +126,7 @@ public class UserSearchActivity extends BaseTopActivity
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 			{
 				// list positions include header views, adapter positions don't
-				User entity = (User)mAdapter.getItem(position - mPtrListView.getRefreshableView().getHeaderViewsCount());
+				User entity = mAdapter.getItem(position - mPtrListView.getRefreshableView().getHeaderViewsCount());
 				OuerDispatcher.goNormalUserActivity(UserSearchActivity.this, entity.getId());
 			}
 		});
