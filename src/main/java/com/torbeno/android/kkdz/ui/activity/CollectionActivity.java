@@ -292,8 +292,7 @@ public class CollectionActivity extends BaseTopActivity implements TopicOperateL
 			public void onComplete(AgnettyResult result) {
 				super.onComplete(result);
 
-				Comment item = comment;
-				onCommentChanged(topic, item);
+				onCommentChanged(topic, comment);
 			}
 
 			public void onException(AgnettyResult result) {
