@@ -47,12 +47,12 @@ public class TestActivity extends BaseTopFragmentActivity {
     private int       mFiddlerPort;
     
     // server types: 0 = test, 1 = online, 2 = self-defined
-    private int       mServerType = 0;
+    private int       mServerType = TestPreferences.SERVER_TYPE_TEST;
     private String    mSelfUrl;
     /**
      * Uses the same 0/1/2 codes as mServerType, applied to the H5 server.
      */
-    private int       mServerH5Type = 0;
+    private int       mServerH5Type = TestPreferences.SERVER_TYPE_H5_TEST;
     private String    mSelfH5Url;
     
     /**
@@ -148,15 +148,15 @@ public class TestActivity extends BaseTopFragmentActivity {
         
         // A stored type outside 0–2 leaves all three selectors unselected. mServerType keeps that
         // value until one of them is tapped.
-        if(mServerType == 0) {
+        if(mServerType == TestPreferences.SERVER_TYPE_TEST) {
             mIvCbTest.setSelected(true);
             mIvCbOnline.setSelected(false);
             mIvCbSelf.setSelected(false);
-        } else if(mServerType == 1) {
+        } else if(mServerType == TestPreferences.SERVER_TYPE_ONLINE) {
             mIvCbTest.setSelected(false);
             mIvCbOnline.setSelected(true);
             mIvCbSelf.setSelected(false);
-        } else if(mServerType == 2) {
+        } else if(mServerType == TestPreferences.SERVER_TYPE_SELF) {
             mIvCbTest.setSelected(false);
             mIvCbOnline.setSelected(false);
             mIvCbSelf.setSelected(true);
@@ -165,7 +165,7 @@ public class TestActivity extends BaseTopFragmentActivity {
         mIvCbTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mServerType = 0;
+                mServerType = TestPreferences.SERVER_TYPE_TEST;
                 mIvCbTest.setSelected(true);
                 mIvCbOnline.setSelected(false);
                 mIvCbSelf.setSelected(false);
@@ -174,7 +174,7 @@ public class TestActivity extends BaseTopFragmentActivity {
         mIvCbOnline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-               mServerType = 1;
+               mServerType = TestPreferences.SERVER_TYPE_ONLINE;
                mIvCbTest.setSelected(false);
                mIvCbOnline.setSelected(true);
                mIvCbSelf.setSelected(false);
@@ -183,7 +183,7 @@ public class TestActivity extends BaseTopFragmentActivity {
         mIvCbSelf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-               mServerType = 2;
+               mServerType = TestPreferences.SERVER_TYPE_SELF;
                mIvCbTest.setSelected(false);
                mIvCbOnline.setSelected(false);
                mIvCbSelf.setSelected(true);
@@ -202,15 +202,15 @@ public class TestActivity extends BaseTopFragmentActivity {
         mEtSelfH5Url.setText(mSelfH5Url);
         
         // Same rule as above: an H5 type outside 0–2 selects nothing.
-        if(mServerH5Type == 0) {
+        if(mServerH5Type == TestPreferences.SERVER_TYPE_H5_TEST) {
             mIvCbH5Test.setSelected(true);
             mIvCbH5Online.setSelected(false);
             mIvCbH5Self.setSelected(false);
-        } else if(mServerH5Type == 1) {
+        } else if(mServerH5Type == TestPreferences.SERVER_TYPE_H5_ONLINE) {
             mIvCbH5Test.setSelected(false);
             mIvCbH5Online.setSelected(true);
             mIvCbH5Self.setSelected(false);
-        } else if(mServerH5Type == 2) {
+        } else if(mServerH5Type == TestPreferences.SERVER_TYPE_H5_SELF) {
             mIvCbH5Test.setSelected(false);
             mIvCbH5Online.setSelected(false);
             mIvCbH5Self.setSelected(true);
@@ -219,7 +219,7 @@ public class TestActivity extends BaseTopFragmentActivity {
         mIvCbH5Test.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mServerH5Type = 0;
+                mServerH5Type = TestPreferences.SERVER_TYPE_H5_TEST;
                 mIvCbH5Test.setSelected(true);
                 mIvCbH5Online.setSelected(false);
                 mIvCbH5Self.setSelected(false);
@@ -228,7 +228,7 @@ public class TestActivity extends BaseTopFragmentActivity {
         mIvCbH5Online.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mServerH5Type = 1;
+                mServerH5Type = TestPreferences.SERVER_TYPE_H5_ONLINE;
                 mIvCbH5Test.setSelected(false);
                 mIvCbH5Online.setSelected(true);
                 mIvCbH5Self.setSelected(false);
@@ -237,7 +237,7 @@ public class TestActivity extends BaseTopFragmentActivity {
         mIvCbH5Self.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                mServerH5Type = 2;
+                mServerH5Type = TestPreferences.SERVER_TYPE_H5_SELF;
                 mIvCbH5Test.setSelected(false);
                 mIvCbH5Online.setSelected(false);
                 mIvCbH5Self.setSelected(true);
@@ -271,12 +271,12 @@ public class TestActivity extends BaseTopFragmentActivity {
             }
         } else {
             // A blank port falls back to 8888.
-            mFiddlerPort = 8888;
+            mFiddlerPort = TestPreferences.FIDDLER_DEFAULT_PORT;
         }
         
         // The self url is read and validated only when type 2 is chosen. Otherwise mSelfUrl keeps
         // the value loaded from preferences and is saved unchanged.
-        if(mServerType == 2) {
+        if(mServerType == TestPreferences.SERVER_TYPE_SELF) {
             mSelfUrl = mEtSelfUrl.getText().toString().trim();
             if(!ValidateUtil.isWebUrl(mSelfUrl)) {
                 OuerUtil.toast(this, R.string.test_save_error_server_self);
@@ -285,7 +285,7 @@ public class TestActivity extends BaseTopFragmentActivity {
             }
         }
         
-        if(mServerH5Type == 2) {
+        if(mServerH5Type == TestPreferences.SERVER_TYPE_H5_SELF) {
             mSelfH5Url = mEtSelfH5Url.getText().toString().trim();
             if(!ValidateUtil.isWebUrl(mSelfH5Url)) {
                 OuerUtil.toast(this, R.string.test_save_error_server_h5_self);
