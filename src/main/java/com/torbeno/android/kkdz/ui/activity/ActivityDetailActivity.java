@@ -25,6 +25,7 @@ import com.torbeno.android.kkdz.data.bean.table.Activity;
 import com.torbeno.android.kkdz.data.bean.table.Comment;
 import com.torbeno.android.kkdz.data.bean.table.Topic;
 import com.torbeno.android.kkdz.data.enums.EPageType;
+import com.torbeno.android.kkdz.data.page.IPaging;
 import com.torbeno.android.kkdz.data.page.IdPaging;
 import com.torbeno.android.kkdz.future.base.OuerException;
 import com.torbeno.android.kkdz.future.base.OuerFutureListener;
@@ -215,7 +216,7 @@ public class ActivityDetailActivity extends BaseTopFragmentActivity implements T
         // -1 requests the first page
         final long sortId = (type == EPageType.UP ? -1 : idPaging.getDownId());
         AgnettyFuture future = OuerApplication.mOuerFuture.getActivityTopics(mActivity.getId(), 
-                type.getType(), sortId, 20,
+                type.getType(), sortId, IPaging.DEFAULT_PAGE_SIZE,
                 new OuerFutureListener(this) {
                     @Override
                     public void onStart(AgnettyResult result) {

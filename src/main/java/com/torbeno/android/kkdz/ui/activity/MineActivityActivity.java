@@ -12,6 +12,7 @@ import com.torbeno.android.agnetty.future.core.AgnettyResult;
 import com.torbeno.android.kkdz.R;
 import com.torbeno.android.kkdz.data.bean.req.ActivityFollowListReq;
 import com.torbeno.android.kkdz.data.bean.table.Activity;
+import com.torbeno.android.kkdz.data.page.IPaging;
 import com.torbeno.android.kkdz.future.base.OuerException;
 import com.torbeno.android.kkdz.future.base.OuerFutureListener;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
@@ -83,7 +84,7 @@ public class MineActivityActivity extends BaseTopFragmentActivity implements and
 	private void getActivityList() {
 		ActivityFollowListReq req = new ActivityFollowListReq();
 		req.setUserId(OuerApplication.mUser.getId());
-		req.setSize(20);
+		req.setSize(IPaging.DEFAULT_PAGE_SIZE);
 		req.setPage(page);
 		AgnettyFuture future = OuerApplication.mOuerFuture.activityFollowList(req, new OuerFutureListener(MineActivityActivity.this) {
 
@@ -104,7 +105,7 @@ public class MineActivityActivity extends BaseTopFragmentActivity implements and
 				adapter.addList(datas);
 				// A page shorter than 20 means no more data, and setSize above must use the same
 				// 20. For example, 20 items and then 7 disables pulling after the second page.
-				if (datas.size() < 20) {
+				if (datas.size() < IPaging.DEFAULT_PAGE_SIZE) {
 					ptrListview.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 				ptrListview.onRefreshComplete();

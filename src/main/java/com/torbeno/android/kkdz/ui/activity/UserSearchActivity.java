@@ -14,6 +14,7 @@ import com.torbeno.android.agnetty.utils.ListUtil;
 import com.torbeno.android.agnetty.utils.StringUtil;
 import com.torbeno.android.kkdz.R;
 import com.torbeno.android.kkdz.data.bean.table.User;
+import com.torbeno.android.kkdz.data.page.IPaging;
 import com.torbeno.android.kkdz.future.base.OuerException;
 import com.torbeno.android.kkdz.future.base.OuerFutureListener;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
@@ -37,7 +38,7 @@ public class UserSearchActivity extends BaseTopActivity
 
 	private String mSearchNick;
 	private int mPage = 0;
-	private int mSize = 20;
+	private int mSize = IPaging.DEFAULT_PAGE_SIZE;
 	private WaitingDialog mDialog;
 	private AgnettyFuture mSearchFuture;
 
