@@ -145,7 +145,7 @@ public class MineMessageActivity extends BaseTopActivity implements
                             adapter.addList(topicMessageList);
                         }
                         // 设置分页信息
-                        maintenanceTime(topicMessageList);
+                        maintenanceId(topicMessageList);
 
                         listview.onRefreshComplete();
                         hideLoading();
@@ -203,11 +203,11 @@ public class MineMessageActivity extends BaseTopActivity implements
         attachDestroyFutures(topicAgnettyFuture);
     }
 
-    private void maintenanceTime(List<TopicMessage> topicMessageList) {
+    private void maintenanceId(List<TopicMessage> topicMessageList) {
         // A null list leaves upId and downId unchanged.
         if (null != topicMessageList) {
             for (TopicMessage topicMessage : topicMessageList) {
-                maintenanceTime(topicMessage);
+                maintenanceId(topicMessage);
             }
         }
     }
@@ -217,7 +217,7 @@ public class MineMessageActivity extends BaseTopActivity implements
      * first message set a bound whatever its current value. For example, ids 105, 98 and 110 on a
      * fresh IdPaging end with upId 110 and downId 98. getUserMsg() must not return null.
      */
-    private void maintenanceTime(TopicMessage topicMessage) {
+    private void maintenanceId(TopicMessage topicMessage) {
         // 1，更新UpId：取当前数据最大消息Id
         if (topicMessage.getUserMsg().getId() > idPaging.getUpId()
                 || idPaging.isIsInvalidUpId()) {
