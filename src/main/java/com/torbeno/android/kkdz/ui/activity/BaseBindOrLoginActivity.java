@@ -409,12 +409,12 @@ public abstract class BaseBindOrLoginActivity extends BaseTopFragmentActivity {
 	/**
 	 * Each enabled target is shared to in turn, in the order QQ, then Sina, then WeChat.
 	 */
-	public void share(String format, String shareUrl, String imageUrl,
+	public void share(String description, String shareUrl, String imageUrl,
 			boolean isQQShare, boolean isSinaShare, boolean isWechatShare) {
 		ShareManager.ShareContent shareContent = new ShareManager.ShareContent();
 		shareContent.title = this.getString(R.string.common_app_name);
 		shareContent.icon = null;
-		shareContent.description = format;
+		shareContent.description = description;
 		shareContent.shareUrl = shareUrl;
 		shareContent.imageUrl = imageUrl;
 		ShareManager shareManager = ShareManager.getInstance();
