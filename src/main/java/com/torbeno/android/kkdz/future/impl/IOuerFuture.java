@@ -57,7 +57,7 @@ public class IOuerFuture {
 		 */
 		public AgnettyFuture exitLogin(final OuerFutureListener listener);
 
-		public AgnettyFuture schedule(int delayTime, int startHour, int startMin, final OuerFutureListener listener);
+		public AgnettyFuture schedule(int startTime, int intervalTime, int maxTimes, final OuerFutureListener listener);
 	}
 
 	public interface DOWNLOAD {
@@ -68,7 +68,7 @@ public class IOuerFuture {
 		/**
 		 * 获取用户信息
 		 */
-		public AgnettyFuture getUserInfo(String mToken, final OuerFutureListener listener);
+		public AgnettyFuture getUserInfo(String userId, final OuerFutureListener listener);
 		
 		public AgnettyFuture topicTread(TopicTreadReq req, final OuerFutureListener listener);
 		
@@ -96,9 +96,9 @@ public class IOuerFuture {
 		
 		public AgnettyFuture topicCollection(TopicCollectionReq req, final OuerFutureListener listener);
 		
-		public AgnettyFuture userFollow(String activityId, final OuerFutureListener listener);
+		public AgnettyFuture userFollow(String userId, final OuerFutureListener listener);
 		
-		public AgnettyFuture userUnfollow(String activityId, final OuerFutureListener listener);
+		public AgnettyFuture userUnfollow(String userId, final OuerFutureListener listener);
 		
 		public AgnettyFuture activityFollow(String activityId, final OuerFutureListener listener);
 		
@@ -112,11 +112,11 @@ public class IOuerFuture {
 		
 		public AgnettyFuture mineCommentList(MineCommentListReq req, final OuerFutureListener listener);
 		
-		public AgnettyFuture getCommentList(String topicId, int pageSize, int pageNo, final OuerFutureListener listener);
+		public AgnettyFuture getCommentList(String userId, int page, int size, final OuerFutureListener listener);
 		
 		public AgnettyFuture uploadImage(final ArrayList<String> files, final OuerFutureListener listener);
 		
-		public AgnettyFuture updateAvatra(final String token, final OuerFutureListener listener);
+		public AgnettyFuture updateAvatra(final String avatra, final OuerFutureListener listener);
 		
 		public AgnettyFuture updateNick(final String nick, final OuerFutureListener listener);
 		
@@ -124,11 +124,11 @@ public class IOuerFuture {
 		
 		public AgnettyFuture getActivityRelate(ActivityReateReq req, final OuerFutureListener listener);
 		
-		public AgnettyFuture modifyPwd(String mac, String phone, String newPwd, final OuerFutureListener listener);
+		public AgnettyFuture modifyPwd(String phone, String passwd, String oldPasswd, final OuerFutureListener listener);
 		
 		public AgnettyFuture share(Activity activity, ShareReq req, final OuerFutureListener listener);
 		
-		public AgnettyFuture getActivityTopics(String type, String name, long requestTopicId, int pageSize, final OuerFutureListener listener);
+		public AgnettyFuture getActivityTopics(String id, String type, long sortId, int size, final OuerFutureListener listener);
 		
 		public AgnettyFuture getActivityList(final OuerFutureListener listener);
 		
@@ -136,21 +136,21 @@ public class IOuerFuture {
 		
 		public AgnettyFuture feedback(String info, final OuerFutureListener listener);
 		
-		public AgnettyFuture getSubmitList(String type, String name, long requestTopicId, int pageSize, final OuerFutureListener listener);
+		public AgnettyFuture getSubmitList(String userId, String type, long sortId, int size, final OuerFutureListener listener);
 		
-		public AgnettyFuture getCollectList(String type, String name, long requestTopicId, int pageSize, final OuerFutureListener listener);
+		public AgnettyFuture getCollectList(String userId, String type, long sortId, int size, final OuerFutureListener listener);
 
-		public AgnettyFuture checkCode(String mac, String phone, int requestTopicId, final OuerFutureListener listener);
+		public AgnettyFuture checkCode(String phone, String code, int type, final OuerFutureListener listener);
 
-		public AgnettyFuture registerSms(String mac, int userType, final OuerFutureListener listener);
+		public AgnettyFuture registerSms(String phone, int type, final OuerFutureListener listener);
 
-		public AgnettyFuture registerOrForgot(String mac, String phone, String code, int userType,final OuerFutureListener listener);
+		public AgnettyFuture registerOrForgot(String phone, String passwd, String code, int type,final OuerFutureListener listener);
 
-		public AgnettyFuture resetPwd(String mac, String phone, String newPwd, final OuerFutureListener listener);
+		public AgnettyFuture resetPwd(String phone, String passwd, String code, final OuerFutureListener listener);
 
-		public AgnettyFuture getWeiXinToken(String appId, final OuerFutureListener listener);
+		public AgnettyFuture getWeiXinToken(String code, final OuerFutureListener listener);
 
-		public AgnettyFuture checkUpgrade(int pageSize, String startUserId, String phone, final OuerFutureListener listener);
+		public AgnettyFuture checkUpgrade(int version, String osType, String channel, final OuerFutureListener listener);
 
 		public AgnettyFuture searchUser(String nick, int page, int size, final OuerFutureListener listener);
 	}
