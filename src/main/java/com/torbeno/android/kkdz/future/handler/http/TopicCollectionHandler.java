@@ -32,10 +32,10 @@ public class TopicCollectionHandler extends OuerHttpHandler {
 		TopicCollectionResp response = mGson.fromJson(resp, TopicCollectionResp.class);
 		// The local collected flag comes from the request's topic, not from the response, and is
 		// written before the result is committed.
-		Topic topicResp = req.getTopic();
+		Topic topic = req.getTopic();
 		
 		TopicDao topicDao = DaoFactory.getInstance(null).getmTopicDao();
-		topicDao.updateTopicCollection(topicResp.getId(), topicResp.isCollected());
+		topicDao.updateTopicCollection(topic.getId(), topic.isCollected());
 		
 		event.getFuture().commitComplete(response.getData());
 	}
