@@ -19,9 +19,9 @@ public class UploadImageHandler extends OuerFormUploadHandler{
     public void onHandle(FormUploadEvent evt) throws Exception {
         String data = (String)evt.getData();
         UploadImageResp resp = mGson.fromJson(data, UploadImageResp.class);
-        List<UploadImageVO> _resp = resp.getData();
+        List<UploadImageVO> images = resp.getData();
         // Only the first uploaded image is delivered and later entries are ignored; an empty list
         // makes get(0) throw IndexOutOfBoundsException.
-        evt.getFuture().commitComplete(_resp.get(0));
+        evt.getFuture().commitComplete(images.get(0));
     }
 }
