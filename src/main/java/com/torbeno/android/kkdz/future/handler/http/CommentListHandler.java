@@ -4,10 +4,7 @@ import android.content.Context;
 
 import com.torbeno.android.agnetty.future.http.HttpEvent;
 import com.torbeno.android.kkdz.data.bean.resp.CommentListResp;
-import com.torbeno.android.kkdz.data.bean.table.Comment;
 import com.torbeno.android.kkdz.future.base.OuerHttpHandler;
-
-import java.util.List;
 
 public class CommentListHandler extends OuerHttpHandler {
 
@@ -21,8 +18,7 @@ public class CommentListHandler extends OuerHttpHandler {
 		CommentListResp response = mGson.fromJson(resp, CommentListResp.class);
 		// The list is committed as parsed. A missing data field commits null, unlike the
 		// topic-list handlers, which always commit a list.
-		List<Comment> mLists = response.getData();
-		event.getFuture().commitComplete(mLists);
+		event.getFuture().commitComplete(response.getData());
 	}
 
 }
