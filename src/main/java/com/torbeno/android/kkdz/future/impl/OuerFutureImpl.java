@@ -657,8 +657,7 @@ public class OuerFutureImpl implements IOuerFuture.HTTP, IOuerFuture.LOCAL, IOue
 			// and so on.
 			for (int i = 0; i < files.length; i++) {
 				String path = imgs.get(i).replaceFirst("file://", "");
-				FormUploadFile file = new FormUploadFile("file[" + i + "]", "image", path, "image/*");
-				files[i] = file;
+				files[i] = new FormUploadFile("file[" + i + "]", "image", path, "image/*");
 			}
 		}
 
