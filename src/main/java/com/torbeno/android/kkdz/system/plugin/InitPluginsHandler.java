@@ -89,8 +89,8 @@ public class InitPluginsHandler extends OuerLocalHandler {
 		if (ListUtil.isNotEmpty(remotePlugins)) {
 			// 加载远程插件
 			for (PluginInfo remotePlugin : remotePlugins) {
-				boolean flag = remotePlugin.isDisabled();
-				if (!flag) {
+				boolean disabled = remotePlugin.isDisabled();
+				if (!disabled) {
 					addClassLoader(remotePlugin);
 				}
 			}
@@ -98,16 +98,16 @@ public class InitPluginsHandler extends OuerLocalHandler {
 			// 加载本地插件
 			if (ListUtil.isNotEmpty(localPlugins)) {
 				for (PluginInfo localPlugin : localPlugins) {
-					boolean flag1 = false;
+					boolean inRemote = false;
 					for (PluginInfo remotePlugin : remotePlugins) {
 						if (localPlugin.getPackageName().equals(remotePlugin.getPackageName())) {
-							flag1 = true;
+							inRemote = true;
 							break;
 						}
 					}
 
-					boolean flag2 = localPlugin.isDisabled();
-					if (!flag1 && !flag2) {
+					boolean disabled = localPlugin.isDisabled();
+					if (!inRemote && !disabled) {
 						addClassLoader(localPlugin);
 					}
 				}
@@ -116,8 +116,8 @@ public class InitPluginsHandler extends OuerLocalHandler {
 			// 加载本地插件
 			if (ListUtil.isNotEmpty(localPlugins)) {
 				for (PluginInfo localPlugin : localPlugins) {
-					boolean flag2 = localPlugin.isDisabled();
-					if (!flag2) {
+					boolean disabled = localPlugin.isDisabled();
+					if (!disabled) {
 						addClassLoader(localPlugin);
 					}
 				}
