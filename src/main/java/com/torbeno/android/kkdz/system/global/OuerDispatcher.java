@@ -405,16 +405,16 @@ public class OuerDispatcher {
 
         if (context != null) {
 
-            boolean goLoginActivity = false;
+            boolean isCurrentUser = false;
             // A user id equal to the logged-in user's id goes to that user's own profile. A null
             // userId never matches, so it opens NormalUserActivity with a null extra.
             if (OuerApplication.mUser != null && OuerApplication.mUser.getId().equals(userId)) {
 
-                goLoginActivity = true;
+                isCurrentUser = true;
 
             }
 
-            if (goLoginActivity) {
+            if (isCurrentUser) {
 
                 // goUserInfoActivity repeats the login check itself.
                 goUserInfoActivity(context);
