@@ -298,7 +298,7 @@ public class ShareManager {
             // then scaled to 150x150. Only the scaled copy is kept for thumbData, so the
             // intermediate bitmap is recycled right away.
             Bitmap bitemapTemp = BitmapUtils.compressImage(bmp, Bitmap.CompressFormat.JPEG, 1024 * 30);
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitemapTemp, 150, 150, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitemapTemp, THUMB_SIZE, THUMB_SIZE, true);
             bitemapTemp.recycle();
             msg.thumbData = BitmapUtils.bmpToByteArray(thumbBmp, Bitmap.CompressFormat.JPEG, true);
         }
