@@ -350,8 +350,8 @@ public class ShareManager {
             mWeiboAuth.anthorize(new WeiboAuthListener() {
 
                 @Override
-                public void onWeiboException (WeiboException arg0) {
-                    Log.d(WeiboAuthListener.class.getSimpleName(), arg0.getMessage());
+                public void onWeiboException (WeiboException e) {
+                    Log.d(WeiboAuthListener.class.getSimpleName(), e.getMessage());
                     OuerUtil.toast(context, R.string.common_anthorize_fail);
                 }
 

@@ -56,20 +56,20 @@ public class WXEntryActivity extends Activity implements
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp baseResp) {
 
 		// Denied, cancelled and unknown codes all just close the screen with no message.
-		switch (arg0.errCode) {
+		switch (baseResp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK:
 			// Only an auth response carries a code to exchange; any other successful response
 			// closes at once.
-			if(!(arg0 instanceof SendAuth.Resp)){
+			if(!(baseResp instanceof SendAuth.Resp)){
 				finish();
 			}else {
-				SendAuth.Resp resp = (SendAuth.Resp) arg0;
+				SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 				LogUtil.d("SendAuth resp expiredate:"
 						+ resp.expireDate + "---username:" + resp.userName
 						+ "---state:" + resp.state + "---resulturl:"
