@@ -113,9 +113,9 @@ public class WXEntryActivity extends Activity implements
 		}
 	}
 
-	private void getToken(final String token) {
+	private void getToken(final String code) {
 		mGetTokenFuture = OuerApplication.mOuerFuture
-				.getWeiXinToken(token, new OuerFutureListener(this) {
+				.getWeiXinToken(code, new OuerFutureListener(this) {
 
 					@Override
 					public void onStart(AgnettyResult result) {
