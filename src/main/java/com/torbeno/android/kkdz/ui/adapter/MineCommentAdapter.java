@@ -104,9 +104,8 @@ public class MineCommentAdapter extends BaseListAdapter<MineComment> {
         
         contentGifIv.setVisibility( View.VISIBLE );
         if (null == contentGifIv.getTag() || !contentGifIv.getTag().equals( image )) {
-            // The cast applies only to IMAGE_WIDTH_ALL. DENSITY * 56 is an int, so 1080 and 3 give
-            // 1080 - 168 = 912.
-            int width = (int) ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 56;
+            // DENSITY * 56 is an int, so 1080 and 3 give 1080 - 168 = 912.
+            int width = ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 56;
             Glide.with( mContext ).load( image ).listener( new GlideRequestListener( contentGifIv, width, true ) ).crossFade().into( contentGifIv );
             
             contentGifIv.setOnClickListener( new View.OnClickListener() {

@@ -114,8 +114,8 @@ public class MineTopicAdapter extends BaseTopicOperateAdapter implements View.On
         
         contentGifIv.setVisibility( View.VISIBLE );
         if (null == contentGifIv.getTag() || !contentGifIv.getTag().equals( image )) {
-            // Only IMAGE_WIDTH_ALL is cast. For example, 1080 - 3 * 56 = 912.
-            int width = (int) ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 56;
+            // For example, 1080 - 3 * 56 = 912.
+            int width = ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 56;
             Glide.with( mContext ).load( image ).listener( new GlideRequestListener( contentGifIv, width, true ) ).crossFade().into( contentGifIv );
             
             contentGifIv.setOnClickListener( new View.OnClickListener() {

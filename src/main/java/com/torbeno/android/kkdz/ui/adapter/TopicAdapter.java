@@ -157,8 +157,8 @@ public class TopicAdapter extends BaseTopicOperateAdapter implements View.OnClic
         
         contentGifIv.setVisibility( View.VISIBLE );
         if (null == contentGifIv.getTag() || !contentGifIv.getTag().equals( image )) {
-            // Only IMAGE_WIDTH_ALL is cast. With 1080 and DENSITY 3 the width is 1080 - 168 = 912.
-            int width = (int) ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 56;
+            // With 1080 and DENSITY 3 the width is 1080 - 168 = 912.
+            int width = ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 56;
             Glide.with( mContext ).load( image ).listener( new GlideRequestListener( contentGifIv, width, true ) ).crossFade().into( contentGifIv );
             
             contentGifIv.setOnClickListener( new View.OnClickListener() {

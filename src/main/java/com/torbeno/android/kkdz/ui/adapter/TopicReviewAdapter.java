@@ -59,9 +59,9 @@ public class TopicReviewAdapter extends BaseListAdapter<Topic> {
 
         if (StringUtil.isNotBlank(topic.getImage())) {
             holder.contentIv.setVisibility(View.VISIBLE);
-            // The cast applies only to IMAGE_WIDTH_ALL, before DENSITY * 32 is subtracted. For
-            // example, a width of 1080 with density 3 gives 1080 - 96 = 984.
-            int size = (int) ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 32;
+            // DENSITY * 32 is subtracted from IMAGE_WIDTH_ALL. For example, a width of 1080 with
+            // density 3 gives 1080 - 96 = 984.
+            int size = ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 32;
             Glide.with(mContext).load(topic.getImage()).listener(new GlideRequestListener(holder.contentIv, size, true))
                     .crossFade().into(holder.contentIv);
             holder.contentIv.setOnClickListener(new View.OnClickListener() {

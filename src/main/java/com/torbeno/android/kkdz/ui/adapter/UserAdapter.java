@@ -62,7 +62,7 @@ public class UserAdapter extends BaseListAdapter<User>
 		contentGifIv.setVisibility(View.VISIBLE);
 		if (contentGifIv.getTag(contentGifIv.getId()) == null || !contentGifIv.getTag(contentGifIv.getId()).equals(image))
 		{
-			int targetWidth = (int)ImageCst.IMAGE_WIDTH_ALL - 56 * ImageCst.DENSITY;
+			int targetWidth = ImageCst.IMAGE_WIDTH_ALL - 56 * ImageCst.DENSITY;
 			Glide.with(mContext).load(image).listener(new GlideRequestListener(contentGifIv, targetWidth, true)).crossFade()
 			        .into(contentGifIv);
 			contentGifIv.setOnClickListener(new View.OnClickListener()

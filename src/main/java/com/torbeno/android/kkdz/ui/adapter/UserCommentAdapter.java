@@ -140,7 +140,7 @@ public class UserCommentAdapter extends BaseAdapter {
         if (contentGifIv.getTag() == null || !contentGifIv.getTag().equals(image)) {
             // The margin is 56 density units, wider than the topic list's 32. For example, width
             // 1080 at density 3 gives 1080 - 168 = 912.
-            int size = (int) ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 56;
+            int size = ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 56;
             Glide.with(mContext).load(image).listener(new GlideRequestListener(contentGifIv, size, true))
                     .crossFade().into(contentGifIv);
             contentGifIv.setOnClickListener(new View.OnClickListener() {

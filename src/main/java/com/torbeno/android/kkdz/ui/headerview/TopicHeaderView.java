@@ -135,9 +135,8 @@ public class TopicHeaderView implements View.OnClickListener {
 
         if (StringUtil.isNotBlank(topic.getImage())) {
             contentIv.setVisibility(View.VISIBLE);
-            // The cast applies only to IMAGE_WIDTH_ALL, so its fraction is dropped before the
-            // subtraction. For example, 1080.0 and a DENSITY of 3 give 1080 - 96 = 984.
-            int width = (int) ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 32;
+            // For example, 1080 and a DENSITY of 3 give 1080 - 96 = 984.
+            int width = ImageCst.IMAGE_WIDTH_ALL - ImageCst.DENSITY * 32;
             Glide.with(activity).load(topic.getImage()).listener(new GlideRequestListener(contentIv, width, true))
             .placeholder(R.drawable.common_default_bg).crossFade().into(contentIv);
 
