@@ -76,7 +76,7 @@ public abstract class BaseFragment extends AbsFragment {
      */
     public BaseFragmentActivity getBaseFragmentActivity() {
         FragmentActivity activity = getActivity();
-        activity = activity instanceof BaseFragmentActivity ? (BaseFragmentActivity) activity : null;
+        activity = activity instanceof BaseFragmentActivity ? activity : null;
         return (BaseFragmentActivity) activity;
     }
 

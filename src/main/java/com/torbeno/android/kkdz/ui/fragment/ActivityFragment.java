@@ -141,7 +141,7 @@ public class ActivityFragment extends BaseFullFragment implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// ListView positions count header rows. With one header, position 1 maps to list index 0.
-		Activity activity=(Activity)adapter.getList().get(position-ptrListview.getRefreshableView().getHeaderViewsCount());
+		Activity activity=adapter.getList().get(position-ptrListview.getRefreshableView().getHeaderViewsCount());
 		OuerDispatcher.goActivityDetailActivity(getActivity(), activity);
 		
 	}

@@ -415,7 +415,7 @@ public class AttentionFragment extends BaseFullFragment implements TopicOperateL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list view's position includes header views, so the header count is subtracted to
 		// index the adapter's list.
-		Topic topic = (Topic)adapter.getList().get(position - ptrListview.getRefreshableView().getHeaderViewsCount());
+		Topic topic = adapter.getList().get(position - ptrListview.getRefreshableView().getHeaderViewsCount());
 		OuerDispatcher.goTopicActivity(this, topic, 0);
 		
 	}

@@ -481,7 +481,7 @@ public abstract class BaseTopicLitFragment extends BaseTopFragment
 		// The position the list reports counts the pull-to-refresh header views, so they are
 		// subtracted to index the adapter's list. With one header, position 3 maps to list item 2.
 		final int headCount = this.ptrListview.getRefreshableView().getHeaderViewsCount();
-		final Topic topic = (Topic) this.adapter.getList().get(position - headCount);
+		final Topic topic = this.adapter.getList().get(position - headCount);
 		OuerDispatcher.goTopicActivity(this, topic, 0);
 	}
 

@@ -380,7 +380,7 @@ public class UserCollectFragment extends BaseFullFragment implements TopicOperat
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Header rows are subtracted so the position indexes the adapter list.
-        Topic item = (Topic) adapter.getList().get(position - listview.getRefreshableView().getHeaderViewsCount());
+        Topic item = adapter.getList().get(position - listview.getRefreshableView().getHeaderViewsCount());
         OuerDispatcher.goTopicActivity(this, item, 0);
     }
 

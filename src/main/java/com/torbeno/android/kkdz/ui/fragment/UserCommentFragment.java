@@ -224,7 +224,7 @@ public class UserCommentFragment extends BaseFullFragment implements AdapterView
 
         // The position counts the list's header rows, so the header count is subtracted to index
         // the adapter's list.
-        Topic topic = ((MineComment) adapter.getList().get(position - listview.getRefreshableView().getHeaderViewsCount())).getTopic();
+        Topic topic = adapter.getList().get(position - listview.getRefreshableView().getHeaderViewsCount()).getTopic();
 
         OuerDispatcher.goTopicActivity(this.getActivity(), topic);
     }

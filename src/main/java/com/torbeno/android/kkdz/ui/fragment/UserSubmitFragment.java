@@ -415,7 +415,7 @@ public class UserSubmitFragment extends BaseFullFragment implements TopicOperate
 
         // Header rows are included in the position, so they are subtracted before indexing the
         // adapter's list.
-        Topic topic = (Topic) adapter.getList().get(position - listview.getRefreshableView().getHeaderViewsCount());
+        Topic topic = adapter.getList().get(position - listview.getRefreshableView().getHeaderViewsCount());
 
         OuerDispatcher.goTopicActivity(this.getActivity(), topic);
     }
