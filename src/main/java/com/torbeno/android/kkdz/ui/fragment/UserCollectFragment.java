@@ -272,8 +272,7 @@ public class UserCollectFragment extends BaseFullFragment implements TopicOperat
             @Override
             public void onComplete(AgnettyResult result) {
                 super.onComplete(result);
-                Comment item = comment;
-                onCommentChanged(topic, item);
+                onCommentChanged(topic, comment);
             }
 
             @Override

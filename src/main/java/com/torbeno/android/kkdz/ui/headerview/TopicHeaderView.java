@@ -317,8 +317,7 @@ public class TopicHeaderView implements View.OnClickListener {
 
     public ViewGroup.LayoutParams getLayoutParams() {
         // A new instance on every call, full width and wrapped height.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+        return new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
     }
 }
