@@ -450,7 +450,7 @@ public class PictureFilterActivity extends BaseFullActivity implements SeekBar.O
 				mGPUImageView.getRight() - mGPUImageView.getLeft(),
 				mGPUImageView.getBottom() - mGPUImageView.getTop());
 		touchImageView.setImageBitmap(newBitmap);
-		touchImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		touchImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		imageRl.addView(touchImageView);
 		// Sticker bitmaps are kept only so they can be recycled in onDestroy.
 		bitmapList.add(newBitmap);
