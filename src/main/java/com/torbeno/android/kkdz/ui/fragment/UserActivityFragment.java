@@ -13,6 +13,7 @@ import com.torbeno.android.agnetty.future.core.AgnettyResult;
 import com.torbeno.android.kkdz.R;
 import com.torbeno.android.kkdz.data.bean.req.ActivityFollowListReq;
 import com.torbeno.android.kkdz.data.bean.table.Activity;
+import com.torbeno.android.kkdz.data.page.IPaging;
 import com.torbeno.android.kkdz.future.base.OuerException;
 import com.torbeno.android.kkdz.future.base.OuerFutureListener;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
@@ -83,7 +84,7 @@ public class UserActivityFragment extends BaseFullFragment implements AdapterVie
     private void getActivityList() {
         ActivityFollowListReq req = new ActivityFollowListReq();
         req.setUserId(mUserId);
-        req.setSize(20);
+        req.setSize(IPaging.DEFAULT_PAGE_SIZE);
         req.setPage(page);
         AgnettyFuture future = OuerApplication.mOuerFuture.activityFollowList(req, new OuerFutureListener(getActivity()) {
             @Override
@@ -107,7 +108,7 @@ public class UserActivityFragment extends BaseFullFragment implements AdapterVie
                 // off. With 45 items, pages 0 and 1 bring 20 each, page 2 brings 5 and ends
                 // paging. If the last page is exactly full, one more request returns nothing and
                 // ends paging then.
-                if (datas.size() < 20) {
+                if (datas.size() < IPaging.DEFAULT_PAGE_SIZE) {
                     ptrListview.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
                 hideLoading();

@@ -21,6 +21,7 @@ import com.torbeno.android.kkdz.data.bean.req.TopicTreadReq;
 import com.torbeno.android.kkdz.data.bean.table.Comment;
 import com.torbeno.android.kkdz.data.bean.table.Topic;
 import com.torbeno.android.kkdz.data.enums.EPageType;
+import com.torbeno.android.kkdz.data.page.IPaging;
 import com.torbeno.android.kkdz.data.page.IdPaging;
 import com.torbeno.android.kkdz.future.base.OuerException;
 import com.torbeno.android.kkdz.future.base.OuerFutureListener;
@@ -124,7 +125,7 @@ public class UserCollectFragment extends BaseFullFragment implements TopicOperat
         // Each request asks for 20 topics in the DOWN direction, starting from the lowest sort id
         // seen so far.
         AgnettyFuture future = OuerApplication.mOuerFuture.getCollectList(mUserId,
-                EPageType.DOWN.getType(), idPaging.getDownId(), 20,
+                EPageType.DOWN.getType(), idPaging.getDownId(), IPaging.DEFAULT_PAGE_SIZE,
                 new OuerFutureListener(getActivity()) {
                     @Override
                     public void onStart(AgnettyResult result) {

@@ -14,6 +14,7 @@ import com.torbeno.android.agnetty.utils.ListUtil;
 import com.torbeno.android.kkdz.R;
 import com.torbeno.android.kkdz.data.bean.table.MineComment;
 import com.torbeno.android.kkdz.data.bean.table.Topic;
+import com.torbeno.android.kkdz.data.page.IPaging;
 import com.torbeno.android.kkdz.future.base.OuerException;
 import com.torbeno.android.kkdz.future.base.OuerFutureListener;
 import com.torbeno.android.kkdz.system.global.OuerApplication;
@@ -120,7 +121,7 @@ public class UserCommentFragment extends BaseFullFragment implements AdapterView
 
     protected void getMineComments()
     {
-        AgnettyFuture future = OuerApplication.mOuerFuture.getCommentList(mUserId, page, 20, new OuerFutureListener(this.getActivity())
+        AgnettyFuture future = OuerApplication.mOuerFuture.getCommentList(mUserId, page, IPaging.DEFAULT_PAGE_SIZE, new OuerFutureListener(this.getActivity())
         {
             @Override
             public void onStart(AgnettyResult result)

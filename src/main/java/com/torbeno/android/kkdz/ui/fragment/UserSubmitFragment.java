@@ -19,6 +19,7 @@ import com.torbeno.android.kkdz.data.bean.req.TopicTreadReq;
 import com.torbeno.android.kkdz.data.bean.table.Comment;
 import com.torbeno.android.kkdz.data.bean.table.Topic;
 import com.torbeno.android.kkdz.data.enums.EPageType;
+import com.torbeno.android.kkdz.data.page.IPaging;
 import com.torbeno.android.kkdz.data.page.IdPaging;
 import com.torbeno.android.kkdz.future.base.OuerException;
 import com.torbeno.android.kkdz.future.base.OuerFutureListener;
@@ -145,7 +146,7 @@ public class UserSubmitFragment extends BaseFullFragment implements TopicOperate
         // Each pull asks for the next 20 topics in the DOWN direction, starting from the smallest
         // sortId seen so far.
         AgnettyFuture future = OuerApplication.mOuerFuture.getSubmitList(mUserId, EPageType.DOWN.getType(), idPaging.getDownId(),
-                20, new OuerFutureListener(this.getActivity())
+                IPaging.DEFAULT_PAGE_SIZE, new OuerFutureListener(this.getActivity())
                 {
                     @Override
                     public void onStart(AgnettyResult result)
