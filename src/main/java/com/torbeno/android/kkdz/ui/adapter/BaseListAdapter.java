@@ -38,7 +38,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public int getCount() {
         // setList may make mList null. The count is then 0 and the mutators do nothing.
-        return isDateNotNull() ? mList.size() : 0;
+        return isDataNotNull() ? mList.size() : 0;
     }
 
     @Override
@@ -48,12 +48,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
     
     public void updateItem(int pos, T item) {
-		if (isDateNotNull() && mList.size() > pos) {
+		if (isDataNotNull() && mList.size() > pos) {
 			mList.set(pos, item);
 		}
 	}
     
-    private boolean isDateNotNull() {
+    private boolean isDataNotNull() {
         return mList != null;
     }
 
@@ -71,7 +71,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public void addItem(int position, T item) {
         // Null items are ignored. The position must lie within 0..size.
-        if (isDateNotNull() && item != null) {
+        if (isDataNotNull() && item != null) {
             mList.add(position, item);
             notifyDataSetChanged();
         }
@@ -79,7 +79,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 
     public void addItem(T item) {
-        if (isDateNotNull() && item != null) {
+        if (isDataNotNull() && item != null) {
             mList.add(item);
             notifyDataSetChanged();
         }
@@ -94,7 +94,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     
     public void addList(int position, List<T> list) {
         // A null or empty list changes nothing and skips the refresh.
-        if (isDateNotNull() && list != null && list.size() > 0) {
+        if (isDataNotNull() && list != null && list.size() > 0) {
             mList.addAll(position, list);
             notifyDataSetChanged();
         }
@@ -102,7 +102,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 
     public void addList(List<T> list) {
-        if (isDateNotNull() && list != null && list.size() > 0) {
+        if (isDataNotNull() && list != null && list.size() > 0) {
             mList.addAll(list);
             notifyDataSetChanged();
         }
@@ -110,7 +110,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 
     public void clearAll() {
-        if (isDateNotNull()) {
+        if (isDataNotNull()) {
             mList.clear();
             notifyDataSetChanged();
         }
