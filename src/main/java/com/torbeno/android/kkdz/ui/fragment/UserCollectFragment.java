@@ -132,8 +132,8 @@ public class UserCollectFragment extends BaseFullFragment implements TopicOperat
                         super.onStart(result);
                         // Before the first success the full loading view is used. Later loads use
                         // the pull footer.
-                        boolean first = (Boolean) listview.getTag();
-                        if (!first) {
+                        boolean loaded = (Boolean) listview.getTag();
+                        if (!loaded) {
                             showLoading();
                         }
                     }
@@ -141,8 +141,8 @@ public class UserCollectFragment extends BaseFullFragment implements TopicOperat
                     @Override
                     public void onComplete(AgnettyResult result) {
                         super.onComplete(result);
-                        boolean first = (Boolean) listview.getTag();
-                        if (!first) {// 第一次加载数据
+                        boolean loaded = (Boolean) listview.getTag();
+                        if (!loaded) {// 第一次加载数据
                             // The flag flips only on success. A failed first load keeps counting
                             // as the first one, so the next attempt shows the loading view and, on
                             // failure, the retry screen again.
@@ -173,10 +173,10 @@ public class UserCollectFragment extends BaseFullFragment implements TopicOperat
                     @Override
                     public void onException(AgnettyResult result) {
                         super.onException(result);
-                        boolean first = (Boolean) listview.getTag();
+                        boolean loaded = (Boolean) listview.getTag();
                         // Before the first success, a failure replaces the content with the retry
                         // screen. After that, a failure keeps the list and shows a toast.
-                        if (!first) {// 第一次加载数据
+                        if (!loaded) {// 第一次加载数据
                             showRetry();
                         } else {
                             listview.onRefreshComplete();
@@ -193,8 +193,8 @@ public class UserCollectFragment extends BaseFullFragment implements TopicOperat
                     @Override
                     public void onNetUnavaiable(AgnettyResult result) {
                         super.onNetUnavaiable(result);
-                        boolean first = (Boolean) listview.getTag();
-                        if (!first) {// 第一次加载数据
+                        boolean loaded = (Boolean) listview.getTag();
+                        if (!loaded) {// 第一次加载数据
                             showRetry();
 
                         } else {

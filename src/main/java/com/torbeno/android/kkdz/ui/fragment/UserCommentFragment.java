@@ -130,8 +130,8 @@ public class UserCommentFragment extends BaseFullFragment implements AdapterView
 
                 // While the first page is missing, the full-screen loading state is used. Later
                 // pages rely on the pull footer's own spinner.
-                boolean flag = (Boolean) listview.getTag();
-                if (!flag)
+                boolean loaded = (Boolean) listview.getTag();
+                if (!loaded)
                 {
                     showLoading();
                 }
@@ -141,8 +141,8 @@ public class UserCommentFragment extends BaseFullFragment implements AdapterView
             public void onComplete(AgnettyResult result)
             {
                 super.onComplete(result);
-                boolean flag = (Boolean) listview.getTag();
-                if (!flag)
+                boolean loaded = (Boolean) listview.getTag();
+                if (!loaded)
                 {
                     // The tag is set before loading is hidden, so every later response ends the
                     // pull footer instead of touching the full-screen state.
@@ -178,8 +178,8 @@ public class UserCommentFragment extends BaseFullFragment implements AdapterView
             public void onException(AgnettyResult result)
             {
                 super.onException(result);
-                boolean flag = (Boolean) listview.getTag();
-                if (!flag)
+                boolean loaded = (Boolean) listview.getTag();
+                if (!loaded)
                 {
                     // If the first load fails, the content is replaced by the retry screen. Later
                     // failures only stop the footer and show a toast.
@@ -203,8 +203,8 @@ public class UserCommentFragment extends BaseFullFragment implements AdapterView
             public void onNetUnavaiable(AgnettyResult result)
             {
                 super.onNetUnavaiable(result);
-                boolean flag = (Boolean) listview.getTag();
-                if (!flag)
+                boolean loaded = (Boolean) listview.getTag();
+                if (!loaded)
                 {
                     showRetry();
                 }

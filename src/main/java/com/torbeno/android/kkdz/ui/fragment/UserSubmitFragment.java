@@ -153,8 +153,8 @@ public class UserSubmitFragment extends BaseFullFragment implements TopicOperate
                     {
                         super.onStart(result);
 
-                        boolean flag = (Boolean) listview.getTag();
-                        if (!flag)
+                        boolean loaded = (Boolean) listview.getTag();
+                        if (!loaded)
                         {
                             showLoading();
                         }
@@ -163,8 +163,8 @@ public class UserSubmitFragment extends BaseFullFragment implements TopicOperate
                     public void onComplete(AgnettyResult result)
                     {
                         super.onComplete(result);
-                        boolean flag = (Boolean) listview.getTag();
-                        if (!flag)
+                        boolean loaded = (Boolean) listview.getTag();
+                        if (!loaded)
                         {
                             // After the first success the tag stays true, so later failures no
                             // longer show the retry screen.
@@ -201,8 +201,8 @@ public class UserSubmitFragment extends BaseFullFragment implements TopicOperate
                     public void onException(AgnettyResult result)
                     {
                         super.onException(result);
-                        boolean flag = (Boolean) listview.getTag();
-                        if (!flag)
+                        boolean loaded = (Boolean) listview.getTag();
+                        if (!loaded)
                         {
                             // The first load failing replaces the content with the retry screen.
                             // After that, only a toast is shown.
@@ -226,8 +226,8 @@ public class UserSubmitFragment extends BaseFullFragment implements TopicOperate
                     public void onNetUnavaiable(AgnettyResult result)
                     {
                         super.onNetUnavaiable(result);
-                        boolean flag = (Boolean) listview.getTag();
-                        if (!flag)
+                        boolean loaded = (Boolean) listview.getTag();
+                        if (!loaded)
                         {
                             showRetry();
                         }
