@@ -248,17 +248,17 @@ public class UserCollectFragment extends BaseFullFragment implements TopicOperat
      */
     protected void onCommentChanged(Topic topic, Comment comment) {
         // 对神评赞
-        boolean flag = false;
+        boolean changed = false;
         List<Comment> list = topic.getGodCommontList();
         for (Comment t : list) {
             if (t.getId() != null && t.getId().equals(comment.getId())) {
-                flag = true;
+                changed = true;
                 t.copyOf(comment);
                 // Only the first match is updated.
                 break;
             }
         }
-        if (flag) {
+        if (changed) {
             adapter.onTopicRefersh(topic);
             sendBroadcast(topic);
         }
