@@ -308,10 +308,10 @@ public class TopicHeaderView implements View.OnClickListener {
         commentOperateListener.onPraise(topic, comment);
     }
 
-    public View getHeaderView(boolean flag) {
+    public View getHeaderView(boolean showNewComment) {
         // Each call sets whether the latest-comment label shows, then returns the same header
         // view.
-        newCommentTv.setVisibility(flag?View.VISIBLE:View.GONE);
+        newCommentTv.setVisibility(showNewComment?View.VISIBLE:View.GONE);
         return headerView;
     }
 
