@@ -51,11 +51,11 @@ public class TabView extends LinearLayout {
         addTab(view, listener, index, false);
     }
 
-    public void addTab(View view, OnTabListener listener, boolean flag) {
-        addTab(view, listener, getTabCount(), flag);
+    public void addTab(View view, OnTabListener listener, boolean setCurrent) {
+        addTab(view, listener, getTabCount(), setCurrent);
     }
 
-    public void addTab(View view, OnTabListener listener, final int index, boolean flag) {
+    public void addTab(View view, OnTabListener listener, final int index, boolean setCurrent) {
         // The index may equal the tab count to append; a null view or an out-of-range index is
         // ignored.
         if (view == null || index < 0 || index > getTabCount())
@@ -78,10 +78,10 @@ public class TabView extends LinearLayout {
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         addView(view, index, layoutParams);
 
-        // The first tab added is always selected; flag selects a later tab as it is added.
+        // The first tab added is always selected; setCurrent selects a later tab as it is added.
         if (mCurTabIndex == -1) {
             setCurrentTab(0);
-        } else if (flag) {
+        } else if (setCurrent) {
             setCurrentTab(index);
         }
     }
@@ -90,7 +90,7 @@ public class TabView extends LinearLayout {
         setCurrentTab(index, true);
     }
 
-    public void setCurrentTab(int index, boolean flag) {
+    public void setCurrentTab(int index, boolean notifyListeners) {
         if (index < 0 || index >= getTabCount())
             return;
         if (mCurTabIndex == -1) {
@@ -98,8 +98,8 @@ public class TabView extends LinearLayout {
             OnTabListener newTabListener = (OnTabListener) mCurView.getTag();
             mCurTabIndex = index;
             mCurView.setSelected(true);
-            // With flag false, the selection changes without notifying any listener.
-            if (newTabListener != null && flag)
+            // With notifyListeners false, the selection changes without notifying any listener.
+            if (newTabListener != null && notifyListeners)
                 newTabListener.onTabChanged(index);
         } else {
             if (index != mCurTabIndex) {
@@ -114,9 +114,9 @@ public class TabView extends LinearLayout {
 
                 // The new and the old tab's listeners are both called, each with its own index,
                 // before mCurTabIndex changes.
-                if (newTabListener != null && flag)
+                if (newTabListener != null && notifyListeners)
                     newTabListener.onTabChanged(index);
-                if (oldTabListener != null && flag)
+                if (oldTabListener != null && notifyListeners)
                     oldTabListener.onTabChanged(mCurTabIndex);
                 mCurTabIndex = index;
             }
