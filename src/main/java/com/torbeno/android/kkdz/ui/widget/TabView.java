@@ -94,10 +94,10 @@ public class TabView extends LinearLayout {
         if (index < 0 || index >= getTabCount())
             return;
         if (mCurTabIndex == -1) {
-            View mCurView = getChildAt(index);
-            OnTabListener newTabListener = (OnTabListener) mCurView.getTag();
+            View newTab = getChildAt(index);
+            OnTabListener newTabListener = (OnTabListener) newTab.getTag();
             mCurTabIndex = index;
-            mCurView.setSelected(true);
+            newTab.setSelected(true);
             // With notifyListeners false, the selection changes without notifying any listener.
             if (newTabListener != null && notifyListeners)
                 newTabListener.onTabChanged(index);
