@@ -21,9 +21,9 @@ public class TabAdapter extends FragmentPagerAdapter {
     }
     
     @Override
-    public BaseFragment getItem( int arg0 ) {
-        // Returns null when the list is empty. Otherwise arg0 must be below the list size.
-        return ListUtil.isNotEmpty( mFragments ) ? mFragments.get( arg0 ) : null ;
+    public BaseFragment getItem( int position ) {
+        // Returns null when the list is empty. Otherwise position must be below the list size.
+        return ListUtil.isNotEmpty( mFragments ) ? mFragments.get( position ) : null ;
     }
     
     @Override
