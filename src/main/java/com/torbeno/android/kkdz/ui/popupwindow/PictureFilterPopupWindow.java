@@ -39,8 +39,8 @@ public class PictureFilterPopupWindow {
         });
     }
 
-    public void showAsDropDown(View mImageView) {
-        popupWindow.showAsDropDown(mImageView);
+    public void showAsDropDown(View anchor) {
+        popupWindow.showAsDropDown(anchor);
     }
 
     private void hidePopupWindow() {
