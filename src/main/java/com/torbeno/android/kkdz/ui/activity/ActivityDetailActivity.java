@@ -223,8 +223,8 @@ public class ActivityDetailActivity extends BaseTopFragmentActivity implements T
                         super.onStart(result);
                         // A false tag means the first load. Only that load uses the full-screen
                         // loading and retry views, while later loads use the pull indicator.
-                        boolean flag = (boolean) listview.getTag();
-                        if (!flag) {
+                        boolean loaded = (boolean) listview.getTag();
+                        if (!loaded) {
                             showLoading();
                         }
                     }
@@ -232,8 +232,8 @@ public class ActivityDetailActivity extends BaseTopFragmentActivity implements T
                     @Override
                     public void onComplete(AgnettyResult result) {
                         super.onComplete(result);
-                        boolean flag = (boolean) listview.getTag();
-                        if (!flag) {
+                        boolean loaded = (boolean) listview.getTag();
+                        if (!loaded) {
                             listview.setTag(true);
                             hideLoading();
                         } else {
@@ -271,10 +271,10 @@ public class ActivityDetailActivity extends BaseTopFragmentActivity implements T
                     @Override
                     public void onException(AgnettyResult result) {
                         super.onException(result);
-                        boolean flag = (boolean) listview.getTag();
+                        boolean loaded = (boolean) listview.getTag();
                         // A failed first load shows the retry screen, and onRetry requests the
                         // first page again. Later failures only end the pull and toast.
-                        if (!flag) {
+                        if (!loaded) {
                             showRetry();
                         } else {
                             listview.onRefreshComplete();
@@ -290,8 +290,8 @@ public class ActivityDetailActivity extends BaseTopFragmentActivity implements T
                     @Override
                     public void onNetUnavaiable(AgnettyResult result) {
                         super.onNetUnavaiable(result);
-                        boolean flag = (boolean) listview.getTag();
-                        if (!flag) {
+                        boolean loaded = (boolean) listview.getTag();
+                        if (!loaded) {
                             showRetry();
                         } else {
                             listview.onRefreshComplete();

@@ -123,8 +123,8 @@ public class FeedbackActivity extends BaseTopFragmentActivity implements View.On
                     dialog.cancel();
                     // True means the feedback was accepted and the page closes. False keeps the
                     // text so the user can submit again.
-                    boolean flag = (Boolean) result.getAttach();
-                    if( flag ) {
+                    boolean accepted = (Boolean) result.getAttach();
+                    if( accepted ) {
                         OuerUtil.toast(FeedbackActivity.this, R.string.feedback_success);
                         finish();
                     } else {
